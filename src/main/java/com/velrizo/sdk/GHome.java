@@ -610,7 +610,7 @@ public final class GHome extends GHomeApiBase {
         }
 
         GamePlus.my_payInGameMoney(this, activity, orderId, areaId,
-                itemName, money, codeKey, extendOrg, new PayCallback() {
+                codeKey, itemName, money, extendOrg, new PayCallback() {
                     @Override
                     public void callback(int code, String message,
                                          Map<String, String> data) {

@@ -39,7 +39,7 @@ public class GHomeWXPayHandler implements GHomeActivityListener,IWXAPIEventHandl
 	}
 
 	public void destroy(){
-		GHomeWXPayActivity.destroy();
+		GHomeWXPayActivity.setWXPayListener(null);
 
 	}
 	@Override

@@ -111,7 +111,7 @@ public class ServerApi {
                     // succeeded or failed, since Callback carries no code. Callers must inspect
                     // the map to tell the two apart.
                     Log.debug(TAG, "activate device, upload deviceinfo again");
-                    GHomeHttp.post(_tag, _context, true, RequestConstant.getActiveUrl(), params, null, new HttpCallback() {
+                    GHomeHttp.post(_tag, _context, true, RequestConstant.getActiveUrl(), null, params, new HttpCallback() {
                         @Override
                         public void callback(int code, String msg, Map<?, ?> map) {
                             if (code == 0) {

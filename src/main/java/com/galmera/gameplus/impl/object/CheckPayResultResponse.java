@@ -1,0 +1,7 @@
+package com.galmera.gameplus.impl.object;
+
+/**
+ * Reply of the pay-result query by order id. No field of it is read yet, so none is bound.
+ */
+public class CheckPayResultResponse {
+}

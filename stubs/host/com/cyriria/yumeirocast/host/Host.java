@@ -1,0 +1,135 @@
+/*
+ * The host's side of a run under Robolectric: it starts the server stand-in, points the SDK at
+ * it, and waits for the SDK's background requests and main-thread callbacks as a device would run
+ * them. Used by the start example and the tests.
+ */
+package com.cyriria.yumeirocast.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+
+import com.galmera.gameplus.config.Config;
+import com.velrizo.sdk.common.IGHomeApi;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+public final class Host {
+
+    private static StandInServer server;
+
+    private Host() {
+    }
+
+    /** The server stand-in, started once, with the SDK pointed at it. */
+    public static synchronized StandInServer server() throws Exception {
+        if (server == null) {
+            server = new StandInServer().start();
+        }
+        Config.DOMAIN = server.url();
+        return server;
+    }
+
+    /** Grants the permissions the SDK asks for, as a user who allowed them would. */
+    public static void grantAll(String... permissions) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(permissions);
+    }
+
+    /** Runs the main looper, and lets background requests finish, until the condition holds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the SDK");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Idles the main looper for a short while so pending background work lands. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog shown last, or null. */
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Finds a view of the dialog (or activity) by its resource name and clicks it. */
+    public static void click(Dialog dialog, String idName) {
+        view(dialog, idName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(Dialog dialog, String idName) {
+        int id = dialog.getContext().getResources().getIdentifier(idName, "id",
+                dialog.getContext().getPackageName());
+        T v = (T) dialog.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + idName + " in the dialog");
+        }
+        return v;
+    }
+
+    public static <T extends View> T view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return activity.findViewById(id);
+    }
+
+    /** One answer of the SDK to the game. */
+    public static class Answer implements IGHomeApi.Callback {
+        public volatile boolean done;
+        public int code;
+        public String msg;
+        public Map<String, String> data;
+        public int count;
+
+        @Override
+        public void callback(int code, String msg, Map<String, String> data) {
+            this.code = code;
+            this.msg = msg;
+            this.data = data;
+            this.count++;
+            this.done = true;
+        }
+
+        /** Waits for the answer. */
+        public Answer get() {
+            await(() -> done);
+            return this;
+        }
+
+        @Override
+        public String toString() {
+            return code + " " + msg + " " + data;
+        }
+    }
+}
