@@ -81,7 +81,7 @@ class RealAgent implements CrashListener {
         String prefix = "";
         for(Map.Entry<String, String> entry:map.entrySet()) {
             String key = entry.getKey();
-            String value = entry.getValue();
+            Object value = entry.getValue();
             stringBuilder.append(prefix);
             prefix = ",";
             stringBuilder.append(key).append(":").append(value);

@@ -13,9 +13,15 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
+import android.Manifest;
+
 import com.galmera.gameplus.config.Config;
+import com.galmera.gameplus.dialog.AgreementOperationDialog;
+import com.galmera.gameplus.login.LoginDialog;
+import com.velrizo.sdk.GHome;
 import com.velrizo.sdk.common.IGHomeApi;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +42,44 @@ public final class Host {
         }
         Config.DOMAIN = server.url();
         return server;
+    }
+
+    /** Sets up the game on the server stand-in: app configuration with every login enabled. */
+    public static void setUpGame(String gameId) throws Exception {
+        JSONObject config = new JSONObject()
+                .put("log_level", "debug").put("tellanix_log_level", "error")
+                .put("guest_enable", "1").put("display_thirdaccout", "1")
+                .put("weixin_enable", "1").put("weixin_appId", "wx" + gameId)
+                .put("qq_enable", "1").put("qq_appId", "qq" + gameId).put("qq_scope", "get_user_info")
+                .put("weibo_enable", "1").put("weibo_appKey", "wb" + gameId)
+                .put("weibo_redirectUrl", "http://127.0.0.1/weibo")
+                .put("daoyu_enable", "1").put("need_float_window_permission", "0")
+                .put("game_name", "游戏" + gameId).put("brand_logo", "");
+        server().config.appConfigs.put(gameId, config);
+    }
+
+    /** The game's initialize, agreeing to the agreement dialog when it shows. */
+    public static Answer initialize(Activity activity, String gameId) throws Exception {
+        grantAll(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        server();
+        Answer answer = new Answer();
+        GHome.getInstance().initialize(activity, gameId, answer);
+        await(() -> answer.done || (dialog() != null && dialog().isShowing()
+                && dialog() instanceof AgreementOperationDialog));
+        if (!answer.done) {
+            click(dialog(), "bt_agree");
+        }
+        return answer.get();
+    }
+
+    /** The game's login, then the guest button of the login dialog's mode page. */
+    public static Answer loginAsGuest(Activity activity) {
+        Answer answer = new Answer();
+        GHome.getInstance().login(activity, answer);
+        await(() -> dialog() instanceof LoginDialog && dialog().isShowing());
+        click(dialog(), "tv_login_mode_guest");
+        return answer.get();
     }
 
     /** Grants the permissions the SDK asks for, as a user who allowed them would. */

@@ -113,6 +113,7 @@ public class StandInServer {
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
     public final ConfigEndpoints config = new ConfigEndpoints(this);
+    public final AccountEndpoints account = new AccountEndpoints(this);
 
     public void route(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
