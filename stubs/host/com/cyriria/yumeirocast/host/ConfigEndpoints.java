@@ -58,9 +58,13 @@ public class ConfigEndpoints {
                 list.put(new JSONObject().put("code", e.getKey()).put("message", e.getValue()[0])
                         .put("type", e.getValue()[1]));
             }
-            return StandInServer.Response.ok(new JSONObject().put("list", list));
+            // The SDK reads this GET reply a byte per char, so its text goes out as ASCII only.
+            return ascii(StandInServer.Response.ok(new JSONObject().put("list", list)));
         });
         s.route("/agreement/version", r -> {
+            if (!appConfigs.containsKey(String.valueOf(r.get("appId")))) {
+                return StandInServer.Response.error(2001, "应用不存在");
+            }
             JSONObject data = new JSONObject();
             if (agreementVersionKeys) {
                 data.put("serviceAgreementVersion", serviceAgreementVersion);
@@ -74,6 +78,16 @@ public class ConfigEndpoints {
                 .put("servicerAgreement", serviceAgreement).put("privacyPolicy", privacyPolicy)));
         s.route("/config/area", r -> listFor(areas, r));
         s.route("/config/product", r -> listFor(products, r));
+    }
+
+    /** The reply with every non-ASCII char written as a JSON escape (backslash, u, four hex digits). */
+    private static StandInServer.Response ascii(StandInServer.Response r) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : r.text.toCharArray()) {
+            sb.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+        }
+        r.text = sb.toString();
+        return r;
     }
 
     private StandInServer.Response listFor(Map<String, JSONArray> lists, StandInServer.Request r) {
