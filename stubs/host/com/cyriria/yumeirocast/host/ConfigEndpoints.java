@@ -76,6 +76,8 @@ public class ConfigEndpoints {
         });
         s.route("/agreement/content", r -> StandInServer.Response.ok(new JSONObject()
                 .put("servicerAgreement", serviceAgreement).put("privacyPolicy", privacyPolicy)));
+        s.route("/agreement/document", r -> StandInServer.Response.content("text/html; charset=utf-8",
+                "<html><body><p>" + serviceAgreement + "</p><p>" + privacyPolicy + "</p></body></html>"));
         s.route("/config/area", r -> listFor(areas, r));
         s.route("/config/product", r -> listFor(products, r));
     }

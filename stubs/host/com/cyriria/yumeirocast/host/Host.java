@@ -41,6 +41,7 @@ public final class Host {
             server = new StandInServer().start();
         }
         Config.DOMAIN = server.url();
+        Config.AGREEMENT_URL = server.url() + "/agreement/document";
         return server;
     }
 
