@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.calvotor.activity.DcsUnityPlayerNativeActivity;
+import com.drarevio.api.GskWebApi;
 import com.galmera.gameplus.pay.PayActivity;
 import com.tellanix.TellaNix;
 import com.tellanix.glog.GLog;
@@ -23,10 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -66,12 +71,21 @@ public class StartExample {
         sdk.pay(game, "G" + GAME + "-0001", "1", "p60", "{\"note\":\"60 gems\"}", pay);
         Intent[] started = new Intent[1];
         Host.await(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);
-        PayActivity page = Robolectric.buildActivity(PayActivity.class, started[0]).setup().get();
-        // The pay page's part, as the page calls its "gameplus" bridge: loaded, then closed with the order.
+        Robolectric.buildActivity(PayActivity.class, started[0]).setup();
+        // The pay page's part, played as the stand-in's page answers: it loads, shows the order and
+        // closes with the billing state, which is unpaid unless someone paid the order.
+        ShadowWebView web = shadowOf((WebView) GskWebApi.getGskApi());
+        String order = "G" + GAME + "-0001";
+        try (Scanner in = new Scanner(new URL(web.getLastLoadedUrl()).openStream(), "UTF-8")) {
+            System.out.println("pay page: " + in.useDelimiter("\\A").next().replaceAll("<[^>]*>", " ")
+                    .replaceAll("\\s+", " ").replaceAll(" function.*", ""));
+        }
+        PayActivity page = (PayActivity) web.getJavascriptInterface("gameplus");
         page.webLoadSuccess();
-        page.closeWindow(0, "G" + GAME + "-0001");
-        step("pay", pay.get(), 0, "S_orderid");
-        expect("pay order", ("G" + GAME + "-0001").equals(pay.data.get("S_orderid")));
+        boolean paid = server.pay.paid.contains(order);
+        page.closeWindow(paid ? 0 : -1, order);
+        step("pay (unpaid)", pay.get(), -1, "S_orderid");
+        expect("pay order", order.equals(pay.data.get("S_orderid")));
 
         Host.Answer extend = new Host.Answer();
         sdk.doExtend(game, 1003, Collections.singletonMap("data", "{\"submitType\":\"enterServer\","
