@@ -114,6 +114,7 @@ public class StandInServer {
 
     public final ConfigEndpoints config = new ConfigEndpoints(this);
     public final AccountEndpoints account = new AccountEndpoints(this);
+    public final ReportEndpoints report = new ReportEndpoints(this);
 
     public void route(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
