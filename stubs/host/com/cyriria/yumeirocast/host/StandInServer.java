@@ -116,6 +116,7 @@ public class StandInServer {
     public final AccountEndpoints account = new AccountEndpoints(this);
     public final SessionEndpoints session = new SessionEndpoints(this);
     public final PayEndpoints pay = new PayEndpoints(this);
+    public final ReportEndpoints report = new ReportEndpoints(this);
 
     public void route(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
