@@ -50,9 +50,8 @@ public class StartExample {
 
         step("initialize", Host.initialize(game, GAME), 0, null);
         // initialize sets the SDK's own report hosts: point them at the stand-in afterwards.
-        String report = server.url() + "/report";
-        TellaNix.setReportUrl(report + "/ge/batch", report + "/ge/crash/", report + "/other/anr/");
-        GLog.setReportUrl(report + "/ge/app", report + "/ge/app", report + "/ge/app");
+        TellaNix.setReportUrl(server.report.url("batch"), "", "");
+        GLog.setReportUrl(server.report.url("app"), server.report.url("error"), server.report.url("anr"));
 
         Host.Answer login = step("login", Host.loginAsGuest(game), 0, "userid");
         String userid = login.data == null ? null : login.data.get("userid");
