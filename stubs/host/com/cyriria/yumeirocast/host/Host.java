@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import android.Manifest;
@@ -61,6 +62,8 @@ public final class Host {
 
     /** The game's initialize, agreeing to the agreement dialog when it shows. */
     public static Answer initialize(Activity activity, String gameId) throws Exception {
+        // The device's Android id, which a real device has and Robolectric leaves unset.
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d6e7f");
         grantAll(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         server();
