@@ -167,33 +167,9 @@ public class GHomeHttp {
         Log.debug(TAG, "postSign " + url);
         final Reply reply = toReply(_callback);
         String sign = _sign == null ? "" : _sign;
-        GLPostRequest request;
-        if (_headers == null) {
-            request = new GLPostRequest(_context, url, _postData, sign) {
-                @Override
-                protected void onSuccess(int stateCode, Map<?, ?> resultMap) {
-                    reply.onReply(stateCode, resultMap);
-                }
-
-                @Override
-                protected void onFailure(Map<?, ?> resultMap) {
-                    reply.onReply(codeOf(resultMap), resultMap);
-                }
-            };
-        } else {
-            request = new GLPostRequest(_context, _headers, url, _postData, sign) {
-                @Override
-                protected void onSuccess(int stateCode, Map<?, ?> resultMap) {
-                    reply.onReply(stateCode, resultMap);
-                }
-
-                @Override
-                protected void onFailure(Map<?, ?> resultMap) {
-                    reply.onReply(codeOf(resultMap), resultMap);
-                }
-            };
-        }
-        EXECUTOR.execute(request);
+        // No headers go out as an empty map, as GLPostRequest's constructor without headers does.
+        Map<String, String> headers = _headers == null ? new HashMap<String, String>() : _headers;
+        EXECUTOR.execute(postRequest(_context, headers, url, _postData, sign, reply));
     }
 
     /**
@@ -212,9 +188,15 @@ public class GHomeHttp {
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         String body = buildQuery(_context, _params);
         Log.debug(TAG, "post " + _url);
-        // GLPostRequest runs the request on the pool thread and posts its callbacks to the main
-        // thread itself.
-        EXECUTOR.execute(new GLPostRequest(_context, headers, _url, body, "") {
+        EXECUTOR.execute(postRequest(_context, headers, _url, body, "", reply));
+    }
+
+    /**
+     * A post whose result, success or failure, goes to reply. GLPostRequest runs the request on
+     * the pool thread and posts its callbacks to the main thread itself.
+     */
+    private static GLPostRequest postRequest(Context _context, Map<String, String> _headers, String _url, String _postData, String _sign, final Reply reply) {
+        return new GLPostRequest(_context, _headers, _url, _postData, _sign) {
             @Override
             protected void onSuccess(int stateCode, Map<?, ?> resultMap) {
                 reply.onReply(stateCode, resultMap);
@@ -224,7 +206,7 @@ public class GHomeHttp {
             protected void onFailure(Map<?, ?> resultMap) {
                 reply.onReply(codeOf(resultMap), resultMap);
             }
-        });
+        };
     }
 
     /**

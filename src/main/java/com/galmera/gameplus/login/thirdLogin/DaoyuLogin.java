@@ -7,15 +7,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.galmera.gameplus.callback.HttpDefaultCallback;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.dialog.CommonDialog;
 import com.galmera.gameplus.impl.ServerApi;
-import com.galmera.gameplus.impl.object.LoginInfoModel;
 import com.galmera.gameplus.login.LoginController;
-import com.galmera.gameplus.utils.StringUtils;
 import com.galmera.gameplus.utils.ToastUtil;
-import com.galmera.gameplus.utils.log.Log;
 
 /**
  * Daoyu sign-in. The Daoyu app is started for a result with ACTION, extra "appid"
@@ -76,20 +72,10 @@ public class DaoyuLogin {
         if (requestCode != REQUEST_CODE) {
             return;
         }
-        Log.debug(TAG, "onActivityResult resultCode = " + resultCode);
-        String ticket = data == null ? null : data.getStringExtra("ticket");
-        if (resultCode == Activity.RESULT_OK && !StringUtils.isNull(ticket)) {
-            final LoginController controller = loginController != null ? loginController : LoginController.getInstance();
-            ServerApi.daoyuTicketlogin(TAG, activity, ticket, new HttpDefaultCallback<LoginInfoModel>() {
-                @Override
-                public void callback(int code, String message, LoginInfoModel info) {
-                    controller.onLoginResult(activity, code, message, info);
-                }
-            });
-        } else if (resultCode == Activity.RESULT_CANCELED) {
-            ToastUtil.showMessage(activity, "已取消叨鱼登录");
-        } else {
-            ToastUtil.showMessage(activity, "叨鱼登录失败");
+        String ticket = ProviderLogin.getTicket(TAG, activity, resultCode, data, "叨鱼");
+        if (ticket != null) {
+            LoginController controller = loginController != null ? loginController : LoginController.getInstance();
+            ServerApi.daoyuTicketlogin(TAG, activity, ticket, ProviderLogin.loginResult(activity, controller));
         }
     }
 }

@@ -1,18 +1,12 @@
 package com.galmera.gameplus.login.thirdLogin;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
-import com.galmera.gameplus.callback.HttpDefaultCallback;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.impl.ServerApi;
-import com.galmera.gameplus.impl.object.LoginInfoModel;
 import com.galmera.gameplus.login.LoginController;
 import com.galmera.gameplus.login.model.LoginContants;
-import com.galmera.gameplus.utils.StringUtils;
-import com.galmera.gameplus.utils.ToastUtil;
-import com.galmera.gameplus.utils.log.Log;
 
 /**
  * QQ sign-in. The QQ app is started for a result with ACTION, extras "appid" (Config.QQ_APPID)
@@ -47,31 +41,17 @@ public class QQLogin {
         Intent intent = new Intent(ACTION);
         intent.putExtra("appid", Config.QQ_APPID);
         intent.putExtra("scope", Config.QQ_SCOPE);
-        try {
-            act.startActivityForResult(intent, REQUEST_CODE);
-        } catch (ActivityNotFoundException e) {
-            ToastUtil.showMessage(act, "未安装QQ，无法使用QQ登录");
-        }
+        ProviderLogin.startForResult(act, intent, REQUEST_CODE, "未安装QQ，无法使用QQ登录");
     }
 
     public static void onActivityResult(final Activity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_CODE) {
             return;
         }
-        Log.debug(TAG, "onActivityResult resultCode = " + resultCode);
-        String ticket = data == null ? null : data.getStringExtra("ticket");
-        if (resultCode == Activity.RESULT_OK && !StringUtils.isNull(ticket)) {
-            final LoginController controller = instance != null ? instance.loginController : LoginController.getInstance();
-            ServerApi.thirdlogin(TAG, activity, ticket, LoginContants.COMPANY_ID_QQ, new HttpDefaultCallback<LoginInfoModel>() {
-                @Override
-                public void callback(int code, String message, LoginInfoModel info) {
-                    controller.onLoginResult(activity, code, message, info);
-                }
-            });
-        } else if (resultCode == Activity.RESULT_CANCELED) {
-            ToastUtil.showMessage(activity, "已取消QQ登录");
-        } else {
-            ToastUtil.showMessage(activity, "QQ登录失败");
+        String ticket = ProviderLogin.getTicket(TAG, activity, resultCode, data, "QQ");
+        if (ticket != null) {
+            LoginController controller = instance != null ? instance.loginController : LoginController.getInstance();
+            ServerApi.thirdlogin(TAG, activity, ticket, LoginContants.COMPANY_ID_QQ, ProviderLogin.loginResult(activity, controller));
         }
     }
 }

@@ -1,18 +1,12 @@
 package com.galmera.gameplus.login.thirdLogin;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
-import com.galmera.gameplus.callback.HttpDefaultCallback;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.impl.ServerApi;
-import com.galmera.gameplus.impl.object.LoginInfoModel;
 import com.galmera.gameplus.login.LoginController;
 import com.galmera.gameplus.login.model.LoginContants;
-import com.galmera.gameplus.utils.StringUtils;
-import com.galmera.gameplus.utils.ToastUtil;
-import com.galmera.gameplus.utils.log.Log;
 
 /**
  * Weibo sign-in. The Weibo app is started for a result with ACTION, extras "appkey"
@@ -42,31 +36,17 @@ public class WeiboLogin {
         Intent intent = new Intent(ACTION);
         intent.putExtra("appkey", Config.WEIBO_APPKEY);
         intent.putExtra("redirect_url", Config.WEIBO_REDIRECTURL);
-        try {
-            act.startActivityForResult(intent, REQUEST_CODE);
-        } catch (ActivityNotFoundException e) {
-            ToastUtil.showMessage(act, "未安装微博，无法使用微博登录");
-        }
+        ProviderLogin.startForResult(act, intent, REQUEST_CODE, "未安装微博，无法使用微博登录");
     }
 
     public static void onActivityResult(final Activity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_CODE) {
             return;
         }
-        Log.debug(TAG, "onActivityResult resultCode = " + resultCode);
-        String ticket = data == null ? null : data.getStringExtra("ticket");
-        if (resultCode == Activity.RESULT_OK && !StringUtils.isNull(ticket)) {
-            final LoginController controller = loginController != null ? loginController : LoginController.getInstance();
-            ServerApi.thirdlogin(TAG, activity, ticket, LoginContants.COMPANY_ID_WEIBO, new HttpDefaultCallback<LoginInfoModel>() {
-                @Override
-                public void callback(int code, String message, LoginInfoModel info) {
-                    controller.onLoginResult(activity, code, message, info);
-                }
-            });
-        } else if (resultCode == Activity.RESULT_CANCELED) {
-            ToastUtil.showMessage(activity, "已取消微博登录");
-        } else {
-            ToastUtil.showMessage(activity, "微博登录失败");
+        String ticket = ProviderLogin.getTicket(TAG, activity, resultCode, data, "微博");
+        if (ticket != null) {
+            LoginController controller = loginController != null ? loginController : LoginController.getInstance();
+            ServerApi.thirdlogin(TAG, activity, ticket, LoginContants.COMPANY_ID_WEIBO, ProviderLogin.loginResult(activity, controller));
         }
     }
 }

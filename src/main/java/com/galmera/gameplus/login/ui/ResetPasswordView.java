@@ -1,23 +1,16 @@
 package com.galmera.gameplus.login.ui;
 
-import android.os.CountDownTimer;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galmera.gameplus.callback.ErrorCallback;
-import com.galmera.gameplus.callback.GetDataCallback;
-import com.galmera.gameplus.config.Config;
-import com.galmera.gameplus.dialog.CountryCodeDialog;
 import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.login.LoginController;
 import com.galmera.gameplus.login.model.LoginContants;
 import com.galmera.gameplus.uikit.UIKit;
-import com.galmera.gameplus.utils.PhoneStrUtil;
 import com.galmera.gameplus.utils.ResourceFinder;
-import com.galmera.gameplus.utils.StringUtils;
 import com.galmera.gameplus.utils.ToastUtil;
 
 /**
@@ -27,12 +20,9 @@ import com.galmera.gameplus.utils.ToastUtil;
 public class ResetPasswordView extends LoginView {
 
     private String inputPhoneStr;
-    private EditText edPhone;
+    private final PhoneCodeForm phoneForm = new PhoneCodeForm();
     private EditText edCode;
     private EditText edPassword;
-    private TextView tvCountryCode;
-    private TextView tvGetSmsCode;
-    private CountDownTimer countDownTimer;
 
     /**
      * The number from the password page, split into the code label and the phone field.
@@ -54,34 +44,13 @@ public class ResetPasswordView extends LoginView {
             loginDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
 
-        edPhone = (EditText) loginDialog.findViewById(ResourceFinder.getId(ctx, "et_input_phone"));
+        phoneForm.show(ctx, loginDialog);
         edCode = (EditText) loginDialog.findViewById(ResourceFinder.getId(ctx, "et_sms_code"));
         edPassword = (EditText) loginDialog.findViewById(ResourceFinder.getId(ctx, "et_new_password"));
-        UIKit.initHint(loginDialog, edPhone, ResourceFinder.getAttrId(ctx, "gl_input_cue"));
         UIKit.initHint(loginDialog, edCode, ResourceFinder.getAttrId(ctx, "gl_input_cue"));
         UIKit.initHint(loginDialog, edPassword, ResourceFinder.getAttrId(ctx, "gl_input_cue"));
 
-        edPhone.setText(PhoneStrUtil.getPhoneNum(inputPhoneStr));
-        tvCountryCode = (TextView) loginDialog.findViewById(ResourceFinder.getId(ctx, "tv_country_code"));
-        String countryCode = PhoneStrUtil.getPhoneCountryCode(inputPhoneStr);
-        if (!StringUtils.isNull(countryCode)) {
-            tvCountryCode.setText(countryCode);
-        }
-
-        tvGetSmsCode = (TextView) loginDialog.findViewById(ResourceFinder.getId(ctx, "tv_get_sms_code"));
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-        countDownTimer = new CountDownTimer(Config.SMS_WAIT_TIME * 1000, 1000) {
-            public void onTick(long millisUntilFinished) {
-                tvGetSmsCode.setText(millisUntilFinished / 1000 + " '");
-            }
-
-            public void onFinish() {
-                tvGetSmsCode.setEnabled(true);
-                tvGetSmsCode.setText(ResourceFinder.getString(ctx, "gl_get_ver_code"));
-            }
-        };
+        phoneForm.setInputStr(inputPhoneStr);
 
         ImageView btnBack = (ImageView) loginDialog.findViewById(ResourceFinder.getId(ctx, "iv_back"));
         btnBack.setOnClickListener(new NoFastClickListener() {
@@ -91,47 +60,13 @@ public class ResetPasswordView extends LoginView {
             }
         });
 
-        View viewCountryCode = loginDialog.findViewById(ResourceFinder.getId(ctx, "view_country_code"));
-        viewCountryCode.setOnClickListener(new NoFastClickListener() {
-            @Override
-            public void onNoFastClick(View v) {
-                CountryCodeDialog countryCodeDialog = new CountryCodeDialog(ctx, ResourceFinder.getStyleId(ctx, "gl_app_theme_light"), new GetDataCallback() {
-                    @Override
-                    public void callback(int code, String msg, String data) {
-                        if (tvCountryCode != null && !StringUtils.isNull(data)) {
-                            tvCountryCode.setText(data);
-                        }
-                    }
-                });
-                countryCodeDialog.show();
-            }
-        });
-
-        tvGetSmsCode.setOnClickListener(new NoFastClickListener() {
-            @Override
-            public void onNoFastClick(View v) {
-                if (!checkPhone()) {
-                    return;
-                }
-                LoginController.getInstance().doClickSendSms(ResetPasswordView.this, ctx, getPhoneStr(), LoginContants.TYPE_SEND_SMS_FINDPASSWORD, false, new ErrorCallback() {
-                    @Override
-                    public void callback(int code, String message) {
-                        if (code == 0) {
-                            tvGetSmsCode.setEnabled(false);
-                            countDownTimer.start();
-                        } else {
-                            ToastUtil.showMessage(ctx, message);
-                        }
-                    }
-                });
-            }
-        });
+        phoneForm.setOnClickSendSms(this, LoginContants.TYPE_SEND_SMS_FINDPASSWORD, false);
 
         TextView tvReset = (TextView) loginDialog.findViewById(ResourceFinder.getId(ctx, "tv_reset_password"));
         tvReset.setOnClickListener(new NoFastClickListener() {
             @Override
             public void onNoFastClick(View v) {
-                if (!checkPhone()) {
+                if (!phoneForm.checkPhone()) {
                     return;
                 }
                 String code = edCode.getText().toString().trim();
@@ -141,8 +76,7 @@ public class ResetPasswordView extends LoginView {
                 } else if (password.length() == 0) {
                     ToastUtil.showMessage(ctx, "请输入新密码");
                 } else {
-                    String inputStr = tvCountryCode.getText().toString().trim() + "-" + edPhone.getText().toString().trim();
-                    LoginController.getInstance().doResetPassword(ResetPasswordView.this, ctx, inputStr, getPhoneStr(), code, password);
+                    LoginController.getInstance().doResetPassword(ResetPasswordView.this, ctx, phoneForm.getInputStr(), phoneForm.getPhoneStr(), code, password);
                 }
             }
         });
@@ -151,22 +85,7 @@ public class ResetPasswordView extends LoginView {
     @Override
     public void hide() {
         super.hide();
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-    }
-
-    private boolean checkPhone() {
-        String phone = edPhone.getText().toString().trim();
-        if (phone.length() == 0) {
-            ToastUtil.showMessage(ctx, ResourceFinder.getString(ctx, "gl_input_phone"));
-            return false;
-        }
-        return PhoneStrUtil.isPhoneFormatRight(ctx, tvCountryCode.getText().toString(), phone.split("#"));
-    }
-
-    private String getPhoneStr() {
-        return PhoneStrUtil.getPhoneStr(tvCountryCode.getText().toString().trim(), edPhone.getText().toString().trim());
+        phoneForm.hide();
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.galmera.gameplus.login.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.CountDownTimer;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,11 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmera.gameplus.callback.ErrorCallback;
-import com.galmera.gameplus.callback.GetDataCallback;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.dialog.AgreementDialog;
 import com.galmera.gameplus.dialog.CommonDialog;
-import com.galmera.gameplus.dialog.CountryCodeDialog;
 import com.galmera.gameplus.dialog.VoiceCodeDialog;
 import com.galmera.gameplus.listener.NoFastClickListener;
 import com.galmera.gameplus.login.LoginController;
@@ -27,10 +24,8 @@ import com.galmera.gameplus.uikit.BtnBgHelper;
 import com.galmera.gameplus.uikit.UIKit;
 import com.galmera.gameplus.utils.ColorHelper;
 import com.galmera.gameplus.utils.MySpannableString;
-import com.galmera.gameplus.utils.PhoneStrUtil;
 import com.galmera.gameplus.utils.ResourceFinder;
 import com.galmera.gameplus.utils.SharedPreferencesUtil;
-import com.galmera.gameplus.utils.StringUtils;
 import com.galmera.gameplus.utils.ToastUtil;
 
 /**
@@ -40,15 +35,12 @@ import com.galmera.gameplus.utils.ToastUtil;
  */
 public class SmsLoginView extends LoginView {
 
-    private EditText edPhone;
+    private final PhoneCodeForm phoneForm = new PhoneCodeForm();
     private EditText edCode;
-    private TextView tvCountryCode;
-    private TextView tvGetSmsCode;
     private CheckBox agreementCb;
     private MySpannableString agreementSpan;
     private AgreementDialog agreementDialog;
     private CommonDialog noCheckDialog;
-    private CountDownTimer countDownTimer;
 
     @Override
     public void onClickAndroidBack() {
@@ -109,104 +101,42 @@ public class SmsLoginView extends LoginView {
             loginDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
 
-        edPhone = (EditText) loginDialog.findViewById(ResourceFinder.getId(ctx, "et_input_phone"));
+        phoneForm.show(ctx, loginDialog);
         edCode = (EditText) loginDialog.findViewById(ResourceFinder.getId(ctx, "et_sms_code"));
-        UIKit.initHint(loginDialog, edPhone, ResourceFinder.getAttrId(ctx, "gl_input_cue"));
         UIKit.initHint(loginDialog, edCode, ResourceFinder.getAttrId(ctx, "gl_input_cue"));
 
-        String inputPhoneStr = LoginController.getInstance().getInputPhoneStr();
-        edPhone.setText(PhoneStrUtil.getPhoneNum(inputPhoneStr));
-        tvCountryCode = (TextView) loginDialog.findViewById(ResourceFinder.getId(ctx, "tv_country_code"));
-        String countryCode = PhoneStrUtil.getPhoneCountryCode(inputPhoneStr);
-        if (!StringUtils.isNull(countryCode)) {
-            tvCountryCode.setText(countryCode);
-        }
-
-        tvGetSmsCode = (TextView) loginDialog.findViewById(ResourceFinder.getId(ctx, "tv_get_sms_code"));
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-        countDownTimer = new CountDownTimer(Config.SMS_WAIT_TIME * 1000, 1000) {
-            public void onTick(long millisUntilFinished) {
-                tvGetSmsCode.setText(millisUntilFinished / 1000 + " '");
-            }
-
-            public void onFinish() {
-                tvGetSmsCode.setEnabled(true);
-                tvGetSmsCode.setText(ResourceFinder.getString(ctx, "gl_get_ver_code"));
-            }
-        };
+        phoneForm.setInputStr(LoginController.getInstance().getInputPhoneStr());
 
         ImageView btnBack = (ImageView) loginDialog.findViewById(ResourceFinder.getId(ctx, "iv_back"));
         btnBack.setOnClickListener(new NoFastClickListener() {
             @Override
             public void onNoFastClick(View view) {
-                LoginController.getInstance().setInputPhoneStr(getInputStr());
+                LoginController.getInstance().setInputPhoneStr(phoneForm.getInputStr());
                 LoginController.getInstance().doBack();
             }
         });
 
-        ImageView btnClose = (ImageView) loginDialog.findViewById(ResourceFinder.getId(ctx, "iv_close"));
-        btnClose.setOnClickListener(new NoFastClickListener() {
-            @Override
-            public void onNoFastClick(View view) {
-                LoginController.getInstance().doClose();
-            }
-        });
+        initCloseButton();
 
-        View viewCountryCode = loginDialog.findViewById(ResourceFinder.getId(ctx, "view_country_code"));
-        viewCountryCode.setOnClickListener(new NoFastClickListener() {
-            @Override
-            public void onNoFastClick(View v) {
-                CountryCodeDialog countryCodeDialog = new CountryCodeDialog(ctx, ResourceFinder.getStyleId(ctx, "gl_app_theme_light"), new GetDataCallback() {
-                    @Override
-                    public void callback(int code, String msg, String data) {
-                        if (tvCountryCode != null && !StringUtils.isNull(data)) {
-                            tvCountryCode.setText(data);
-                        }
-                    }
-                });
-                countryCodeDialog.show();
-            }
-        });
-
-        tvGetSmsCode.setOnClickListener(new NoFastClickListener() {
-            @Override
-            public void onNoFastClick(View v) {
-                if (!checkPhone()) {
-                    return;
-                }
-                LoginController.getInstance().setInputPhoneStr(getInputStr());
-                LoginController.getInstance().doClickSendSms(SmsLoginView.this, ctx, getPhoneStr(), LoginContants.TYPE_SEND_SMS_LOGIN, false, new ErrorCallback() {
-                    @Override
-                    public void callback(int code, String message) {
-                        if (code == 0) {
-                            startCountDownTimer();
-                        } else {
-                            ToastUtil.showMessage(ctx, message);
-                        }
-                    }
-                });
-            }
-        });
+        phoneForm.setOnClickSendSms(this, LoginContants.TYPE_SEND_SMS_LOGIN, true);
 
         TextView tvGetVoiceCode = (TextView) loginDialog.findViewById(ResourceFinder.getId(ctx, "tv_get_voice_code"));
         tvGetVoiceCode.setVisibility(Config.VOICE_BUTTON ? View.VISIBLE : View.GONE);
         tvGetVoiceCode.setOnClickListener(new NoFastClickListener() {
             @Override
             public void onNoFastClick(View v) {
-                if (!checkPhone()) {
+                if (!phoneForm.checkPhone()) {
                     return;
                 }
-                LoginController.getInstance().setInputPhoneStr(getInputStr());
+                LoginController.getInstance().setInputPhoneStr(phoneForm.getInputStr());
                 VoiceCodeDialog voiceCodeDialog = new VoiceCodeDialog(ctx, ResourceFinder.getStyleId(ctx, "gl_app_theme_light"), new ErrorCallback() {
                     @Override
                     public void callback(int code, String message) {
                         if (code == 0) {
-                            startCountDownTimer();
+                            phoneForm.startCountDownTimer();
                         }
                     }
-                }, getInputStr(), LoginContants.TYPE_SEND_SMS_LOGIN);
+                }, phoneForm.getInputStr(), LoginContants.TYPE_SEND_SMS_LOGIN);
                 voiceCodeDialog.show();
             }
         });
@@ -221,7 +151,7 @@ public class SmsLoginView extends LoginView {
                     noCheckDialog.show();
                     return;
                 }
-                if (!checkPhone()) {
+                if (!phoneForm.checkPhone()) {
                     return;
                 }
                 String code = edCode.getText().toString().trim();
@@ -229,8 +159,8 @@ public class SmsLoginView extends LoginView {
                     ToastUtil.showMessage(ctx, "请输入验证码");
                     return;
                 }
-                LoginController.getInstance().setInputPhoneStr(getInputStr());
-                LoginController.getInstance().doSmsLogin(SmsLoginView.this, ctx, getPhoneStr(), code);
+                LoginController.getInstance().setInputPhoneStr(phoneForm.getInputStr());
+                LoginController.getInstance().doSmsLogin(SmsLoginView.this, ctx, phoneForm.getPhoneStr(), code);
             }
         });
 
@@ -238,7 +168,7 @@ public class SmsLoginView extends LoginView {
         tvPwdLogin.setOnClickListener(new NoFastClickListener() {
             @Override
             public void onNoFastClick(View v) {
-                LoginController.getInstance().doClickPwdLogin(getInputStr());
+                LoginController.getInstance().doClickPwdLogin(phoneForm.getInputStr());
             }
         });
 
@@ -247,7 +177,7 @@ public class SmsLoginView extends LoginView {
         tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());
         tvAgreement.setHighlightColor(0);
 
-        BtnBgHelper.setBtnBg(edPhone, edCode, tvLogin);
+        BtnBgHelper.setBtnBg(phoneForm.getPhoneEdit(), edCode, tvLogin);
 
         // Restored as the login mode page does (true when nothing is stored), so the box shows
         // the state the user just saw there; set before the listener, so restoring writes nothing.
@@ -263,40 +193,7 @@ public class SmsLoginView extends LoginView {
     @Override
     public void hide() {
         super.hide();
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-    }
-
-    /**
-     * Toasts and answers false when the number is empty or (as PhoneStrUtil judges) malformed.
-     */
-    private boolean checkPhone() {
-        String phone = edPhone.getText().toString().trim();
-        if (phone.length() == 0) {
-            ToastUtil.showMessage(ctx, ResourceFinder.getString(ctx, "gl_input_phone"));
-            return false;
-        }
-        return PhoneStrUtil.isPhoneFormatRight(ctx, tvCountryCode.getText().toString(), phone.split("#"));
-    }
-
-    private void startCountDownTimer() {
-        tvGetSmsCode.setEnabled(false);
-        countDownTimer.start();
-    }
-
-    /**
-     * "countryCode-phone", the form kept between pages.
-     */
-    private String getInputStr() {
-        return tvCountryCode.getText().toString().trim() + "-" + edPhone.getText().toString().trim();
-    }
-
-    /**
-     * The number as the server takes it.
-     */
-    private String getPhoneStr() {
-        return PhoneStrUtil.getPhoneStr(tvCountryCode.getText().toString().trim(), edPhone.getText().toString().trim());
+        phoneForm.hide();
     }
 
     @Override
