@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -122,6 +123,9 @@ public class GHomeLoginTest {
         assertEquals(account.userid, answer.data.get("userid"));
 
         Host.Answer quick = openLogin();
+        ListView accounts = (ListView) view(dialog(), "lv_quick_login_account");
+        View row = accounts.getAdapter().getView(0, null, accounts);
+        assertEquals("138****0001", ((TextView) row.findViewById(ResourceFinder.getId(activity, "tv_quick_login_account"))).getText().toString());
         tap(dialog(), "tv_quick_login_enter_game");
         assertEquals(account.userid, quick.get().data.get("userid"));
 

@@ -2,6 +2,8 @@ package com.galmera.gameplus.impl.object;
 
 import android.text.TextUtils;
 
+import com.galmera.gameplus.utils.PhoneStrUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,13 +65,14 @@ public class QuickLoginModel {
         }
 
         /**
-         * The row text: the phone masked as "138****5678", else "游客 " plus the id for a guest,
-         * else the user id.
+         * The row text: the phone's number (its country code left out) masked as "138****5678",
+         * else "游客 " plus the id for a guest, else the user id.
          */
         public String getShowText() {
             if (!TextUtils.isEmpty(phone)) {
-                if (phone.length() >= 11) {
-                    return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+                String number = PhoneStrUtil.getPhoneNum(phone);
+                if (number.length() >= 11) {
+                    return number.substring(0, 3) + "****" + number.substring(number.length() - 4);
                 }
                 return phone;
             }
