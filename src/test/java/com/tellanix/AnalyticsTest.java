@@ -18,6 +18,7 @@ import com.calvotor.activity.DcsUnityPlayerNativeActivity;
 import com.cyriria.yumeirocast.host.Host;
 import com.cyriria.yumeirocast.host.ReportEndpoints;
 import com.galmera.gameplus.login.LoginDialog;
+import com.galmera.gameplus.login.ui.SelectLoginModeView;
 import com.tellanix.glog.GLog;
 import com.tellanix.glog.GLogConfig;
 import com.tellanix.glog.util.ExecutorUtil;
@@ -73,6 +74,8 @@ public class AnalyticsTest {
         Activity activity = start();
         flushGLog(activity);
         int seen = report.events("LoginDialog").size();
+        String view = new SelectLoginModeView().getPageName();
+        int seenView = report.events(view).size();
         int shown = report.records("app", "page_id", "LoginDialog").size();
         int closed = report.records("app", "action", "close").size();
         Host.Answer login = new Host.Answer();
@@ -86,10 +89,14 @@ public class AnalyticsTest {
         assertTrue(events.get(1).getLong("duration") >= 0);
         assertEquals("close", events.get(2).getJSONObject("params").getString("action"));
         assertEquals(GAME, events.get(0).getString("appId"));
+        assertEquals("6.5.0.1", events.get(0).getJSONObject("params").getString("sdkVersion"));
+        Host.await(() -> report.events(view).size() == seenView + 3);
+        assertEquals("close", report.events(view).get(seenView + 2).getJSONObject("params").getString("action"));
 
         flushGLog(activity);
         assertEquals(shown + 1, report.records("app", "page_id", "LoginDialog").size());
-        assertEquals(closed + 1, report.records("app", "action", "close").size());
+        // the dialog's close and its first page's
+        assertEquals(closed + 2, report.records("app", "action", "close").size());
     }
 
     @Test

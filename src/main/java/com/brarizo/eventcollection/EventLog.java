@@ -84,14 +84,15 @@ public class EventLog {
     }
 
     /**
-     * Global GLog params are copied after the caller's, so they win on duplicate keys. The
-     * caller's map is not modified.
+     * The global params and then the global GLog params are copied after the caller's, so they win
+     * on duplicate keys. The caller's map is not modified.
      */
     public static void onEvent(Context context, String eventId, Map<String, String> params) {
         Map<String, String> map = new HashMap<String, String>();
         if (params != null) {
             map.putAll(params);
         }
+        map.putAll(globaldata);
         if (gloabalGLogData != null) {
             map.putAll(gloabalGLogData);
         }

@@ -89,8 +89,8 @@ public class WebViewGsk extends WebView implements GskWebApi.IGskApiWebSupport {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.d(TAG, "shouldOverrideUrlLoading ");
-				return WebViewGsk.this.shouldOverrideUrlLoading(view, url) ? true
-						: super.shouldOverrideUrlLoading(view, url);
+				return super.shouldOverrideUrlLoading(view, url) ? true
+						: WebViewGsk.this.shouldOverrideUrlLoading(view, url);
 			};
 
 			@Override
@@ -174,7 +174,7 @@ public class WebViewGsk extends WebView implements GskWebApi.IGskApiWebSupport {
 			Log.e(TAG, "hideLoading");
 			this.removeCallbacks(callback);
 			if (progressDialog != null) {
-				progressDialog.hide();
+				progressDialog.dismiss();
 			}
 		}
 	}

@@ -336,6 +336,10 @@ public class GamePlus {
         }
 
         LoginInfoModel mLoginInfoModel = LoginData.getLoginInfo(_activity);
+        if (mLoginInfoModel == null) {
+            GamePlus.dolocalLogout(_activity, _callback);
+            return;
+        }
         final String userId = mLoginInfoModel.getUserid();
         final String autoKey = mLoginInfoModel.getAutokey();
         final String guestId = mLoginInfoModel.getGuestId();
@@ -596,8 +600,10 @@ public class GamePlus {
             Log.error(TAG, e.getMessage());
         }
 
-        String userId = LoginData.getLoginInfo(_ctx).getUserid();
-        ServerApi.updateUserGameAreaInfo(_tag, _ctx, userId, game_area, "");
+        LoginInfoModel loginInfo = LoginData.getLoginInfo(_ctx);
+        if (loginInfo != null) {
+            ServerApi.updateUserGameAreaInfo(_tag, _ctx, loginInfo.getUserid(), game_area, "");
+        }
     }
 
     public static void my_setGameArea(Object _tag, Context _ctx, String game_area, String groupId) {
@@ -615,8 +621,10 @@ public class GamePlus {
                 Log.error(TAG, e.getMessage());
             }
 
-            String userId = LoginData.getLoginInfo(_ctx).getUserid();
-            ServerApi.updateUserGameAreaInfo(_tag, _ctx, userId, game_area, groupId);
+            LoginInfoModel loginInfo = LoginData.getLoginInfo(_ctx);
+            if (loginInfo != null) {
+                ServerApi.updateUserGameAreaInfo(_tag, _ctx, loginInfo.getUserid(), game_area, groupId);
+            }
         }
     }
 
@@ -674,7 +682,7 @@ public class GamePlus {
     public static void my_setReleaseEnvironment(boolean isReleaseEnv) {
         Log.debug(TAG, "GamePlus.setReleaseEnvironment() " + isReleaseEnv);
         if (isReleaseEnv) {
-            Config.DOMAIN = "http://api.example";
+            Config.DOMAIN = "https://api.example";
         } else {
             Config.DOMAIN = "http://qa.api.example";
         }

@@ -11,7 +11,7 @@ import java.util.Map;
  * userTime costing management
  */
 class DurationManager {
-	private static DurationManager instance;
+	private static volatile DurationManager instance;
 	/**
 	 * Insertion order is kept, so endAll saves records in the order the timers were started.
 	 */
@@ -47,9 +47,9 @@ class DurationManager {
 	}
 
 	private String getCtxKey(Object context, String tag) {
-		// A null tag is appended as the text "null", so an untagged com.a.Main gives
-		// "__gcontext:com.a.Mainnull". All instances of one class share a key.
-		return KEY_CONTEXT_PREFIX + context.getClass().getName() + tag;
+		// A tag goes after "__gtag:", which endAll uses to cut it off again; an untagged com.a.Main
+		// gives "__gcontext:com.a.Main". All instances of one class share a key.
+		return KEY_CONTEXT_PREFIX + context.getClass().getName() + (tag == null ? "" : KEY_EVENT_TAG_PREFIX + tag);
 	}
 
 	private String getPageKey(String pageName) {
@@ -165,7 +165,7 @@ class DurationManager {
 		return now - start;
 	}
 
-	void endAll(RecordSaver recordSaver) {
+	synchronized void endAll(RecordSaver recordSaver) {
 		// Keys are removed only after the loop, since removing entries during entrySet iteration
 		// would break the iterator.
 		List<String> keyShouldEnd = new ArrayList<String>();
@@ -178,7 +178,7 @@ class DurationManager {
 			long duration = getDruation(key);
 			final long now = new Date().getTime();
 			if (key.startsWith(KEY_CONTEXT_PREFIX)) {
-				String contextName = key.substring(KEY_CONTEXT_PREFIX.length());
+				String contextName = key.substring(KEY_CONTEXT_PREFIX.length()).split(KEY_EVENT_TAG_PREFIX)[0];
 				recordSaver.save(Key.eventType.onPause, Key.table.onPause, now, contextName, duration);
 			} else if (key.startsWith(KEY_PAGE_PREFIX)) {
 				String pageName = key.substring(KEY_PAGE_PREFIX.length());

@@ -193,18 +193,22 @@ class RecordSaver {
         if (hasSchedule == true) {
             return;
         }
+        hasSchedule = true;
         new Thread() {
             public void run() {
                 super.run();
                 try {
-                    hasSchedule = true;
                     // 300000 ms is 5 minutes, the same age limit that curRecordFileCanReport uses.
                     Thread.sleep(300000L);
                     ExecutorUtil.execute(new Runnable() {
                         @Override
                         public void run() {
                             Log.e("timer", "DO UPLOAD!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-                            finishCurRecordFileAndCreatNewOne();
+                            // A batch already finished at MAX_REPORT_SIZE left a newer one that is
+                            // not yet due.
+                            if (curRecordFileCanReport()) {
+                                finishCurRecordFileAndCreatNewOne();
+                            }
                             UploadManager upload = UploadManager.getInstance(context);
                             upload.uploadRecordsIfNeeded();
                             upload.uploadErrorRecordsIfNeeded();

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * are 1, 2 and 666.
  */
 public class UploadManager {
-    private static UploadManager instance;
+    private static volatile UploadManager instance;
     private static final Object lock = new Object();
 
     private boolean isUploading;
@@ -313,20 +313,24 @@ public class UploadManager {
         boolean isFirstLine = true;
         // Lines are appended with no separator. For example, ",{"a":1}" followed by ",{"b":2}"
         // becomes "[{"a":1},{"b":2}]". An empty file gives "[]".
-        while ((line = br.readLine()) != null) {
-            if(isFirstLine) {
-                // An empty first line makes substring(1) throw StringIndexOutOfBoundsException.
-                line = line.substring(1);
-                isFirstLine = false;
+        try {
+            while ((line = br.readLine()) != null) {
+                // The first non-empty line loses its first character; empty lines before it have
+                // none to lose.
+                if(isFirstLine && !line.isEmpty()) {
+                    line = line.substring(1);
+                    isFirstLine = false;
+                }
+                com.tellanix.util.GLog.d("GLog","line: "+line);
+                sb.append(line);
             }
-            com.tellanix.util.GLog.d("GLog","line: "+line);
-            sb.append(line);
+        } finally {
+            br.close();
+            fis.close();
         }
         com.tellanix.util.GLog.d("GLog","-------------------------111");
         com.tellanix.util.GLog.d("GLog",sb.toString());
         com.tellanix.util.GLog.d("GLog","-------------------------222");
-        br.close();
-        fis.close();
         return "["+sb.toString()+"]";
     }
 

@@ -244,9 +244,8 @@ public final class GHome extends GHomeApiBase {
                                                                                 int code,
                                                                                 String msg,
                                                                                 Map<?, ?> data) {
-                                                                            // Any non-zero code here sends nothing back to the
-                                                                            // caller. Only a successful reply leads on to the
-                                                                            // dialog.
+                                                                            // Only a successful reply leads on to the dialog;
+                                                                            // any other code fails initialization with -10869610.
                                                                             if (code == 0) {
                                                                                 @SuppressWarnings("unchecked")
                                                                                 final String content = (String) data
@@ -358,6 +357,15 @@ public final class GHome extends GHomeApiBase {
                                                                                             "用户服务协议内容接口解析失败, 初始化失败",
                                                                                             new HashMap<String, String>());
                                                                                 }
+                                                                            } else {
+                                                                                initFlag = false;
+
+                                                                                doCallback(
+                                                                                        activity,
+                                                                                        callback,
+                                                                                        -10869610,
+                                                                                        "初始化失败",
+                                                                                        new HashMap<String, String>());
                                                                             }
                                                                         }
 
@@ -502,13 +510,15 @@ public final class GHome extends GHomeApiBase {
                         DataReport.scheduleTellanix(activity);
 
                         String s = data.get("isNewAccount");
-                        // This register notification is sent on every successful login, always
-                        // with method "mobile" and result "0".
-                        Map<String, String> registerData = new HashMap<String, String>();
-                        registerData.put("method", "mobile");
-                        registerData.put("result_code", "0");
-                        SdkProvider.getInstance().notifyAfterRegisterFinished(
-                                activity, registerData);
+                        // This register notification is sent only when the login made a new
+                        // account ("1"), always with method "mobile" and result "0".
+                        if ("1".equals(s)) {
+                            Map<String, String> registerData = new HashMap<String, String>();
+                            registerData.put("method", "mobile");
+                            registerData.put("result_code", "0");
+                            SdkProvider.getInstance().notifyAfterRegisterFinished(
+                                    activity, registerData);
+                        }
                     }
                 }
             }, false, isPortrait);
@@ -734,6 +744,12 @@ public final class GHome extends GHomeApiBase {
                     doCallback(activity, callback, code, message, data);
                 }
             });
+        }
+        else if (command == 1003 || command == 1007 || command == 1008) {
+            // The role data was handed on above.
+            doCallback(activity, callback, 0,
+                    ErrorCodeUtil.getMessageByErrorCode(
+                            "0", "操作成功"), eParams);
         }
         else {
             // Every other command answers -10869613 with eParams, which carries the command number

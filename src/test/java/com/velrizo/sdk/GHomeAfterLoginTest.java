@@ -16,6 +16,7 @@ import com.cyriria.yumeirocast.host.Host.Answer;
 import com.cyriria.yumeirocast.host.SessionEndpoints.Ticket;
 import com.cyriria.yumeirocast.host.StandInServer;
 import com.cyriria.yumeirocast.host.StandInServer.Account;
+import com.galmera.gameplus.GamePlus;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.login.BindPhoneDialog;
 import com.galmera.gameplus.login.ShowBindedPhoneDialog;
@@ -82,6 +83,14 @@ public class GHomeAfterLoginTest {
         ghome.getTicket(activity, "app9", "s3", refused);
         assertEquals(1009, refused.get().code);
         assertFalse(refused.data.containsKey("ticket"));
+
+        // logged out: the area is still kept, and another logout ends at once
+        ghome.loginArea(activity, "s4", "g4");
+        ghome.loginArea(activity, "s5");
+        assertEquals("s5", Config.AREA_ID);
+        int[] again = {1};
+        GamePlus.my_logout(null, activity, (code, msg, data) -> again[0] = code);
+        Host.await(() -> again[0] == 0);
     }
 
     @Test
@@ -94,7 +103,7 @@ public class GHomeAfterLoginTest {
         String role = "{\"zoneId\":\"z1\",\"roleLevel\":\"12\",\"roleName\":\"Aki\",\"submitType\":\"createRole\"}";
         String[][] sources = {{"1003", "2"}, {"1007", "1"}};
         for (int i = 0; i < 2; i++) {
-            extend(Integer.parseInt(sources[i][0]), Collections.singletonMap("data", role));
+            assertEquals(0, extend(Integer.parseInt(sources[i][0]), Collections.singletonMap("data", role)).code);
             int n = i + 1;
             Host.await(() -> server.session.roleReports.size() == n);
             Map<String, String> r = server.session.roleReports.get(i);

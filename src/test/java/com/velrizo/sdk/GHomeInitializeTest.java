@@ -99,6 +99,12 @@ public class GHomeInitializeTest {
         } finally {
             server.config.agreementVersionKeys = true;
         }
+        server.config.serviceAgreement = null;
+        try {
+            assertEquals(-10869610, initialize("302").get().code);
+        } finally {
+            server.config.serviceAgreement = "服务协议：第一版";
+        }
     }
 
     @Test
@@ -107,11 +113,15 @@ public class GHomeInitializeTest {
         server.config.errorCodes.put("2001", new String[] {"区服尚未开放", "1"});
         Host.initialize(activity, "303");
         Host.await(() -> "区服尚未开放".equals(ErrorCodeUtil.getMessageByErrorCode("2001", "")));
+        assertEquals("GET", server.lastRequest("/config/errorCode").method);
 
         Host.Answer area = new Host.Answer();
         GHome.getInstance().getAreaConfig(activity, area);
         assertEquals(2001, area.get().code);
         assertEquals("区服尚未开放", area.msg);
+        Host.Answer product = new Host.Answer();
+        GHome.getInstance().getProductConfig(activity, product);
+        assertEquals(2001, product.get().code);
     }
 
     @Test

@@ -22,14 +22,17 @@ import com.cyriria.yumeirocast.host.Host;
 import com.cyriria.yumeirocast.host.StandInServer;
 import com.galmera.gameplus.config.Config;
 import com.galmera.gameplus.dialog.CommonDialog;
+import com.galmera.gameplus.impl.object.LoginInfoModel;
 import com.galmera.gameplus.login.LoginData;
 import com.galmera.gameplus.login.LoginDialog;
 import com.galmera.gameplus.utils.ResourceFinder;
+import com.galmera.gameplus.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -128,6 +131,9 @@ public class GHomeLoginTest {
         assertEquals("138****0001", ((TextView) row.findViewById(ResourceFinder.getId(activity, "tv_quick_login_account"))).getText().toString());
         tap(dialog(), "tv_quick_login_enter_game");
         assertEquals(account.userid, quick.get().data.get("userid"));
+        // the SMS login made the account, the quick login did not: one register notice
+        assertEquals(1, ShadowLog.getLogsForTag("SdkProvider").stream()
+                .filter(l -> l.msg.startsWith("notifyAfterRegisterFinished")).count());
 
         account.autokey = "expired";
         Host.Answer rejected = openLogin();
@@ -137,6 +143,28 @@ public class GHomeLoginTest {
         assertFalse(rejected.done);
         tap(dialog(), "iv_close");
         assertEquals(-100, rejected.get().code);
+    }
+
+    @Test
+    public void deletingAnAccountAboveTheSelectedOneKeepsItSelected() throws Exception {
+        start();
+        String[] saved = new String[2];
+        for (int i = 0; i < 2; i++) {
+            StandInServer.Account account = server.newAccount();
+            LoginInfoModel info = new LoginInfoModel();
+            info.setUserid(account.userid);
+            info.setAutokey(account.autokey);
+            LoginData.setLoginInfo(activity, info);
+            saved[i] = account.userid;
+        }
+        SharedPreferencesUtil.setSharedPreferences(activity, "agreement_checkbox_selected", true);
+        Host.Answer quick = openLogin();
+        ListView accounts = (ListView) view(dialog(), "lv_quick_login_account");
+        accounts.performItemClick(null, 1, 1);
+        accounts.getAdapter().getView(0, null, accounts)
+                .findViewById(ResourceFinder.getId(activity, "tv_quick_login_delete")).performClick();
+        tap(dialog(), "tv_quick_login_enter_game");
+        assertEquals(saved[0], quick.get().data.get("userid"));
     }
 
     @Test

@@ -26,6 +26,7 @@ public class ConfigEndpoints {
 
     public volatile int serviceAgreementVersion = 1;
     public volatile int privacyPolicyVersion = 1;
+    /** null: the server has no agreement text to give. */
     public volatile String serviceAgreement = "服务协议：第一版";
     public volatile String privacyPolicy = "隐私政策：第一版";
     /** When false the version reply leaves out its version keys (a broken server). */
@@ -58,8 +59,7 @@ public class ConfigEndpoints {
                 list.put(new JSONObject().put("code", e.getKey()).put("message", e.getValue()[0])
                         .put("type", e.getValue()[1]));
             }
-            // The SDK reads this GET reply a byte per char, so its text goes out as ASCII only.
-            return ascii(StandInServer.Response.ok(new JSONObject().put("list", list)));
+            return StandInServer.Response.ok(new JSONObject().put("list", list));
         });
         s.route("/agreement/version", r -> {
             if (!appConfigs.containsKey(String.valueOf(r.get("appId")))) {
@@ -74,22 +74,13 @@ public class ConfigEndpoints {
             data.put("privacyPolicyUrl", s.url() + "/agreement/privacy?appId=" + r.get("appId"));
             return StandInServer.Response.ok(data);
         });
-        s.route("/agreement/content", r -> StandInServer.Response.ok(new JSONObject()
+        s.route("/agreement/content", r -> serviceAgreement == null ? StandInServer.Response.error(3001, "协议不存在")
+                : StandInServer.Response.ok(new JSONObject()
                 .put("servicerAgreement", serviceAgreement).put("privacyPolicy", privacyPolicy)));
         s.route("/agreement/document", r -> StandInServer.Response.content("text/html; charset=utf-8",
                 "<html><body><p>" + serviceAgreement + "</p><p>" + privacyPolicy + "</p></body></html>"));
         s.route("/config/area", r -> listFor(areas, r));
         s.route("/config/product", r -> listFor(products, r));
-    }
-
-    /** The reply with every non-ASCII char written as a JSON escape (backslash, u, four hex digits). */
-    private static StandInServer.Response ascii(StandInServer.Response r) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : r.text.toCharArray()) {
-            sb.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-        }
-        r.text = sb.toString();
-        return r;
     }
 
     private StandInServer.Response listFor(Map<String, JSONArray> lists, StandInServer.Request r) {

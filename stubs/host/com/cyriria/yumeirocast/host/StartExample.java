@@ -89,8 +89,8 @@ public class StartExample {
         Host.Answer extend = new Host.Answer();
         sdk.doExtend(game, 1003, Collections.singletonMap("data", "{\"submitType\":\"enterServer\","
                 + "\"zoneId\":\"1\",\"roleLevel\":\"10\",\"roleName\":\"勇者\"}"), extend);
-        // GHome answers every command but 1006 and 1009 with -10869613; the role report goes to the server.
-        step("doExtend 1003", extend.get(), -10869613, "doExtendRequestCommand");
+        // GHome answers the role commands 1003, 1007 and 1008 with 0; the role report goes to the server.
+        step("doExtend 1003", extend.get(), 0, "doExtendRequestCommand");
         StandInServer.Request role = sent(server, "/role/report");
         System.out.println("doExtend 1003: role report sent name=" + role.get("roleName"));
 

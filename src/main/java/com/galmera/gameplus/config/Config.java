@@ -9,7 +9,7 @@ public class Config {
     /**
      * Server address; every RequestConstant URL is built from it at call time.
      */
-    public static String DOMAIN = "http://api.example";
+    public static String DOMAIN = "https://api.example";
     /**
      * Where ServerApi.updateAgreement downloads the agreement from. A fixed address: it does not
      * follow later changes of DOMAIN.

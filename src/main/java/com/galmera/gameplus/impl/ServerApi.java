@@ -401,9 +401,10 @@ public class ServerApi {
             @Override
             public void callback(int code, String msg, Map<?, ?> map) {
                 if (_callback != null) {
-                    // When the response map is null the caller gets an empty string, not null.
+                    // When the response map or its "data" entry is missing the caller gets an empty
+                    // string, not null.
                     String data = "";
-                    if (map != null) {
+                    if (map != null && map.get("data") != null) {
                         data = map.get("data").toString();
                     }
 

@@ -248,6 +248,7 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener 
                             // Only success dismisses. On failure the dialog stays open with its
                             // input kept.
                             callback.callback(0, msg, (Map) map);
+                            countDownTimer.cancel();
                             dismiss();
                         } else {
                             callback.callback(1, msg, (Map) map);
@@ -282,6 +283,7 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener 
         }else if(v.getId() == ResourceFinder.getId(act,"iv_close")){
             // The callback runs before dismiss and receives an empty map.
             callback.callback(2,"绑定取消",new HashMap<>(0));
+            countDownTimer.cancel();
             dismiss();
         }
     }

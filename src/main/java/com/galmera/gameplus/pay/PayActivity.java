@@ -42,6 +42,8 @@ public class PayActivity extends Activity {
 	private WebViewGsk mWebView;
 
 	private boolean isWebLoadSuccess = false;
+
+	private Timer timer;
 	
 	private static final String TAG = "PayActivity";
 	
@@ -65,10 +67,14 @@ public class PayActivity extends Activity {
 	@SuppressWarnings("unused")
 	@JavascriptInterface
 	public void goBack(){
-		if(mWebView.canGoBack()){
-			com.galmera.gameplus.utils.log.Log.debug(TAG, "WebView goBack");
-			mWebView.goBack();
-		}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if(mWebView.canGoBack()){
+					com.galmera.gameplus.utils.log.Log.debug(TAG, "WebView goBack");
+					mWebView.goBack();
+				}
+			}
+		});
 	}
 
 	@Override
@@ -124,7 +130,7 @@ public class PayActivity extends Activity {
 	        }
 	    };
 		    
-		Timer timer = new Timer();
+		timer = new Timer();
 	    timer.schedule(task, 3000); 
 	}
 
@@ -300,6 +306,7 @@ public class PayActivity extends Activity {
     protected void onDestroy() {
         com.galmera.gameplus.utils.log.Log.debug(TAG, "PayActivity onDestroy");
         GHomeWXPayHandler.getInstance().destroy();
+        timer.cancel();
         mProgressBar.dismiss();
         super.onDestroy();
     }

@@ -130,11 +130,18 @@ public class FileUtil {
             // get no signal.
             fos = new FileOutputStream(_storagePath);
             fos.write(_content.getBytes());
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }

@@ -588,9 +588,9 @@ public abstract class GHomeApiBase implements IGHomeApi
 			doCallback(activity,callback,-10869612,Constants.getErrorMsg(-10869612),outMap);
 		} else {
 			try {
-				// A missing "data" entry or text that is not JSON throws inside the try and is
-				// only printed. optString gives an empty string for absent keys, so a report can
-				// go out with empty fields.
+				// A missing "data" entry or text that is not JSON throws inside the try and answers
+				// -10869612. optString gives an empty string for absent keys, so a report can go
+				// out with empty fields.
 				String data = param.get("data");
 				JSONObject jsonExData = new JSONObject(data);
 				String zoneId = jsonExData.optString("zoneId");
@@ -604,6 +604,7 @@ public abstract class GHomeApiBase implements IGHomeApi
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				doCallback(activity,callback,-10869612,Constants.getErrorMsg(-10869612),outMap);
 			}
 		}
     }

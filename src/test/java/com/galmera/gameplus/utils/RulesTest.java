@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.util.Base64;
 
 import com.galmera.gameplus.impl.object.AppConfigurationResponse;
 import com.galmera.gameplus.impl.object.CheckTokenResponse;
+import com.galmera.gameplus.utils.security.RSAUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.Map;
 
-/** The rules every server reply and phone field rests on. */
+/** The rules every server reply, phone field and cipher text rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -58,6 +62,14 @@ public class RulesTest {
         assertTrue(PhoneStrUtil.isPhoneFormatRight(activity, "852", new String[]{"61234567"}));
         assertFalse(PhoneStrUtil.isPhoneFormatRight(activity, "86", new String[]{"61234567"}));
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rsaDecryptReadsWhatRsaEncryptGives() throws Exception {
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        String cipher = RSAUtil.rsaEncrypt("order 42", Base64.encodeToString(keys.getPublic().getEncoded(), Base64.DEFAULT));
+        String plain = RSAUtil.rsaDecrypt(cipher, Base64.encodeToString(keys.getPrivate().getEncoded(), Base64.DEFAULT));
+        assertEquals("order 42", new String(Base64.decode(plain, Base64.DEFAULT), "UTF-8"));
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.galmera.gameplus.login.LoginDialog;
 import com.tellanix.TellaNix;
-import com.tellanix.glog.GLog;
 import com.brarizo.eventcollection.EventLog;
 
 /**
@@ -54,7 +53,7 @@ abstract class BaseView {
      */
     public void hide() {
         TellaNix.onPageEnd(getPageName());
-        GLog.onPageEnd(getPageName());
+        EventLog.onPageOut(getPageName());
     }
 
 }

@@ -171,7 +171,8 @@ public class QuickLoginView extends LoginView {
                     if (saveUserId.equals(userId)) {
                         quickLoginModel.getQuickArray().remove(i);
 
-                        //删除的与用户选中的不是同一个则不用刷新选中状态，是同一个则需要刷新选中状态
+                        // Deleting the selected row moves the selection to the row now at its
+                        // place; deleting a row above it moves the selection up one with its account.
                         if (selectPosition == position) {
                             if (position < quickLoginModel.getQuickArray().size()) {
                                 adapter.setSelectPosition(position);
@@ -183,6 +184,9 @@ public class QuickLoginView extends LoginView {
                                     adapter.notifyDataSetChanged();
                                 }
                             }
+                        } else if (selectPosition > position) {
+                            selectPosition--;
+                            adapter.setSelectPosition(selectPosition);
                         }
                         break;
                     }

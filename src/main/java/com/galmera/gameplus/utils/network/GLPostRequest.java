@@ -76,9 +76,8 @@ public class GLPostRequest implements Runnable{
         } catch (Exception e) {
             e.printStackTrace();
             HttpUtil.reportTimeCost(context,uri, "", start,"", -1);
-            // On this path the newer report carries postStr and outcome 0. Only reportTimeCost
-            // carries -1.
-            HttpUtil.reportTimeCostNew(context,uri, postStr, "", "", e.getMessage(), start,"", 0);
+            // On this path the newer report carries postStr, and both reports carry -1.
+            HttpUtil.reportTimeCostNew(context,uri, postStr, "", "", e.getMessage(), start,"", -1);
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
@@ -103,15 +102,13 @@ public class GLPostRequest implements Runnable{
                     String resp_code = response.get("statusCode");
                     if (body == null) {
                         HttpUtil.reportTimeCost(context, uri, "", start, "", -3);
-                        // As on the other failure paths here, reportTimeCostNew receives 0 while
-                        // reportTimeCost keeps the negative code.
-                        HttpUtil.reportTimeCostNew(context, uri, postStr, "", "", "", start, resp_code, 0);
+                        HttpUtil.reportTimeCostNew(context, uri, postStr, "", "", "", start, resp_code, -3);
                         onFailure(null);
                     } else if (body.startsWith("{") && body.endsWith("}")) {
                         Map<?, ?> map = JsonUtils.bindDataToModel(body);
                         if (map == null) {
                             HttpUtil.reportTimeCost(context, uri, "", start, resp_code, -4);
-                            HttpUtil.reportTimeCostNew(context, uri, postStr, "", "", "data map is null", start, resp_code, 0);
+                            HttpUtil.reportTimeCostNew(context, uri, postStr, "", "", "data map is null", start, resp_code, -4);
                             onFailure(map);
                         } else {
                             String error_code = (String) map.get("code");

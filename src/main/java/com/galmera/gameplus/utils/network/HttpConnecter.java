@@ -46,8 +46,9 @@ public class HttpConnecter {
     }
 
     /**
-     * Sends postStr as the request body even though the method is GET. postStr must not be null
-     * because getBytes is called on it. The bytes use the platform default charset.
+     * Sends postStr as the request body even though the method is GET; an empty postStr sends no
+     * body, so the request stays a GET. postStr must not be null because isEmpty and getBytes are
+     * called on it. The bytes use the platform default charset.
      */
     public static Map<String, String> get(Map<String, String> headers, String actionUrl, String postStr) throws Exception {
         Log.debug("GHome", "---GET---get---------------actionUrl: " + actionUrl);
@@ -56,15 +57,17 @@ public class HttpConnecter {
         conn.setConnectTimeout(connectTimeout);
         conn.setReadTimeout(readTimeout);
         conn.setDoInput(true);
-        conn.setDoOutput(true);
+        conn.setDoOutput(!postStr.isEmpty());
         conn.setUseCaches(false);
         conn.setRequestMethod("GET");
         conn.setRequestProperty("Charsert", "UTF-8");
         setHeader(conn, headers);
-        BufferedOutputStream wr = new BufferedOutputStream(conn.getOutputStream());
-        wr.write(postStr.getBytes());
-        wr.flush();
-        wr.close();
+        if (!postStr.isEmpty()) {
+            BufferedOutputStream wr = new BufferedOutputStream(conn.getOutputStream());
+            wr.write(postStr.getBytes());
+            wr.flush();
+            wr.close();
+        }
 
         // Blocks until the server answers or readTimeout expires.
         int statusCode = conn.getResponseCode();
@@ -83,12 +86,12 @@ public class HttpConnecter {
             }
 
             in = conn.getInputStream();
+            InputStreamReader reader = new InputStreamReader(in, "UTF-8");
 
             StringBuilder stringBuilder = new StringBuilder();
             int ch;
-            // Reads one byte at a time and appends each byte as one char, so a multi-byte sequence
-            // becomes several chars.
-            while ((ch = in.read()) != -1) {
+            // Like post, the body is decoded as UTF-8, one char at a time.
+            while ((ch = reader.read()) != -1) {
                 stringBuilder.append((char) ch);
             }
             Log.debug(TAG, "HTTP GET:" + actionUrl + ",Response string:" + stringBuilder.toString());
@@ -98,6 +101,7 @@ public class HttpConnecter {
             if (in != null) {
                 in.close();
             }
+            conn.disconnect();
         }
     }
 
@@ -141,7 +145,7 @@ public class HttpConnecter {
             }
 
             in = conn.getInputStream();
-            // Unlike get, the body is decoded as UTF-8.
+            // The body is decoded as UTF-8.
             br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
             StringBuilder stringBuilder = new StringBuilder();
             String line;
@@ -159,6 +163,7 @@ public class HttpConnecter {
             if (br != null) {
                 br.close();
             }
+            conn.disconnect();
         }
     }
 

@@ -70,14 +70,14 @@ public final class RSAUtil {
     }
 
     /**
-     * Treats the raw bytes of data as one ciphertext block, with no Base64 decoding. It returns
-     * the plaintext Base64-encoded, or null on any exception.
+     * Base64-decodes data, as rsaEncrypt gives it, and decrypts it as one ciphertext block. It
+     * returns the plaintext Base64-encoded, or null on any exception.
      */
     public static String rsaDecrypt(String data, String priKey) {
         String decryStr = null;
         try {
             byte[] keyBytes = Base64.decode(priKey, Base64.DEFAULT);
-            byte[] cypherDate = data.getBytes();
+            byte[] cypherDate = Base64.decode(data, Base64.DEFAULT);
             PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(
                     keyBytes);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -87,7 +87,7 @@ public final class RSAUtil {
             byte[] byteData = cipher.doFinal(cypherDate);
             decryStr = Base64.encodeToString(byteData, Base64.DEFAULT);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return decryStr;
     }
