@@ -92,6 +92,18 @@ public class GHomePayTest {
     }
 
     @Test
+    public void aPageThatDoesNotLoadInThreeSecondsClosesUnpaid() throws Exception {
+        start(true);
+        Host.Answer answer = new Host.Answer();
+        GHome.getInstance().pay(game, "o-7", "1", "p1", "", answer);
+        Intent[] next = new Intent[1];
+        Host.await(() -> (next[0] = shadowOf(game).getNextStartedActivity()) != null);
+        Robolectric.buildActivity(PayActivity.class, next[0]).setup();
+        assertEquals(-1, answer.get().code);
+        assertEquals("o-7", answer.data.get("S_orderid"));
+    }
+
+    @Test
     public void payBeforeLoginIsRefused() throws Exception {
         start(false);
         Host.Answer product = new Host.Answer();

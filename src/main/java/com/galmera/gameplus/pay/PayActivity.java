@@ -125,7 +125,7 @@ public class PayActivity extends Activity {
 	        public void run() { 
 	        	if(!isWebLoadSuccess){
 					ToastUtil.showMessage(PayActivity.this, "网络开小差了，请稍后再试。");
-					PayActivity.this.finish();
+					PayActivity.this.finish(-1, null);
 				}
 	        }
 	    };
