@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1 (initialize) and job 5 (config, agreement and device id calls) against the stand-in. */
+/** initialize, and the config, agreement and device id calls, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GHomeInitializeTest {
 
