@@ -111,7 +111,7 @@ class RealAgent implements CrashListener {
         // onDestroy ends a timer under the same "onCreate" key, so the two strings must stay
         // equal.
         durationManager.startContext(activity, "onCreate");
-        recordSaver.save(13, "onCreate", new Date().getTime(), null, extras);
+        recordSaver.save(Key.eventType.onCreate, "onCreate", new Date().getTime(), null, extras);
     }
 
     void onCreate(Fragment fragment){
@@ -128,7 +128,7 @@ class RealAgent implements CrashListener {
             return;
         }
         durationManager.startContext(fragment, "onCreate");
-        recordSaver.save(13, "onCreate", new Date().getTime(), null, extras);
+        recordSaver.save(Key.eventType.onCreate, "onCreate", new Date().getTime(), null, extras);
     }
 
     void onDestroy(Activity activity){
@@ -147,7 +147,7 @@ class RealAgent implements CrashListener {
         // This closes the timer keyed "onCreate" that onCreate started. The returned duration is
         // not saved in the destroy record.
         durationManager.endContext(activity, "onCreate");
-        recordSaver.save(12, "onDestroy", new Date().getTime(), null, extras);
+        recordSaver.save(Key.eventType.onDestroy, "onDestroy", new Date().getTime(), null, extras);
     }
 
     void onDestroy(Fragment fragment){
@@ -166,7 +166,7 @@ class RealAgent implements CrashListener {
         // This is keyed "onCreate", like the Activity variant, to match startContext in the
         // Fragment onCreate.
         durationManager.endContext(fragment, "onCreate");
-        recordSaver.save(12, "onDestroy", new Date().getTime(), null, extras);
+        recordSaver.save(Key.eventType.onDestroy, "onDestroy", new Date().getTime(), null, extras);
     }
 
     void onResume(Activity activity){
@@ -183,7 +183,7 @@ class RealAgent implements CrashListener {
             return;
         }
         durationManager.startContext(activity, "onResume");
-        recordSaver.save(5, "onResume", new Date().getTime(), null, extras);
+        recordSaver.save(Key.eventType.onResume, "onResume", new Date().getTime(), null, extras);
     }
 
     void onResume(Fragment fragment){
@@ -200,7 +200,7 @@ class RealAgent implements CrashListener {
             return;
         }
         durationManager.startContext(fragment, "onResume");
-        recordSaver.save(5, "onResume", new Date().getTime(), null, extras);
+        recordSaver.save(Key.eventType.onResume, "onResume", new Date().getTime(), null, extras);
     }
 
     void onPause(Activity activity){
@@ -219,7 +219,7 @@ class RealAgent implements CrashListener {
         // This closes the "onResume" timer started in onResume, and the elapsed value goes into
         // the pause record.
         long duration = durationManager.endContext(activity, "onResume");
-        recordSaver.save(6,
+        recordSaver.save(Key.eventType.onPause,
                 "onPause", new Date().getTime(), null, duration, extras);
     }
 
@@ -237,7 +237,7 @@ class RealAgent implements CrashListener {
             return;
         }
         long duration = durationManager.endContext(fragment, "onResume");
-        recordSaver.save(6,
+        recordSaver.save(Key.eventType.onPause,
                 "onPause", new Date().getTime(), null, duration, extras);
     }
 
@@ -261,7 +261,7 @@ class RealAgent implements CrashListener {
         extra.put("active_id", "show");
         extra.put("request_id","");
 
-        recordSaver.save(7, pageName, new Date().getTime(),
+        recordSaver.save(Key.eventType.onPageStart, pageName, new Date().getTime(),
                 null , extra);
     }
 
@@ -286,7 +286,7 @@ class RealAgent implements CrashListener {
         extra.put("active_id", "close");
         extra.put("duration", duration);
 
-        recordSaver.save(8, pageName,
+        recordSaver.save(Key.eventType.onPageEnd, pageName,
                 new Date().getTime(), null, duration, extra);
     }
 
@@ -301,7 +301,7 @@ class RealAgent implements CrashListener {
         }
         showToast("event:"+eventName);
         recordSaver.save(
-                11, eventName, new Date().getTime(), null);
+                Key.eventType.onEvent, eventName, new Date().getTime(), null);
     }
 
     void onEvent(Context context, String eventName, String tag) {
@@ -334,7 +334,7 @@ class RealAgent implements CrashListener {
         // The event time travels in the extras as "timestamp" and "event_time", and the time
         // argument here is 0L.
         recordSaver.save(
-                11, eventName, 0L, tag, extra);
+                Key.eventType.onEvent, eventName, 0L, tag, extra);
     }
 
     void onEventStart(Context context, String eventName){
@@ -350,7 +350,7 @@ class RealAgent implements CrashListener {
         // The timer is keyed by eventName alone. Only the two-argument onEventEnd closes it.
         durationManager.startEvent(eventName);
         recordSaver.save(
-                9, eventName, new Date().getTime(), null);
+                Key.eventType.onEventStart, eventName, new Date().getTime(), null);
     }
 
     void onEventEnd(Context context, String eventName){
@@ -367,7 +367,7 @@ class RealAgent implements CrashListener {
         // onEventEnd.
         long lDuration =  durationManager.endEvent(eventName);
         recordSaver.save(
-                10, eventName, new Date().getTime(), null, lDuration);
+                Key.eventType.onEventEnd, eventName, new Date().getTime(), null, lDuration);
     }
 
     void onEventStart(Context context, String eventName, String tag){
@@ -384,7 +384,7 @@ class RealAgent implements CrashListener {
         // unchanged.
         durationManager.startEvent(eventName, tag);
         recordSaver.save(
-                9, eventName, new Date().getTime(), tag);
+                Key.eventType.onEventStart, eventName, new Date().getTime(), tag);
     }
 
     void onEventEnd(Context context, String eventName, String tag){
@@ -399,7 +399,7 @@ class RealAgent implements CrashListener {
         showToast("endEvent:" + eventName + "; tag:" + tag);
         long lDuration =  durationManager.endEvent(eventName, tag);
         recordSaver.save(
-                10, eventName, new Date().getTime(), tag, lDuration);
+                Key.eventType.onEventEnd, eventName, new Date().getTime(), tag, lDuration);
     }
 
     void onKVEventStart(Context context,
@@ -417,7 +417,7 @@ class RealAgent implements CrashListener {
         // ekvFlag serves as the timer tag, so onKVEventEnd must pass the same eventName and
         // ekvFlag. The extras go only into this start record, not the end record.
         durationManager.startEvent(eventName, ekvFlag);
-        recordSaver.save(9, eventName, new Date().getTime(), ekvFlag, extra);
+        recordSaver.save(Key.eventType.onEventStart, eventName, new Date().getTime(), ekvFlag, extra);
     }
 
     void onKVEventEnd(Context context, String eventName, String ekvFlag){
@@ -432,7 +432,7 @@ class RealAgent implements CrashListener {
         showToast("endEvent:" + eventName + "; tag:" + ekvFlag);
         long lDuration =  durationManager.endEvent(eventName, ekvFlag);
         recordSaver.save(
-                10, eventName, new Date().getTime(), ekvFlag, lDuration);
+                Key.eventType.onEventEnd, eventName, new Date().getTime(), ekvFlag, lDuration);
     }
 
     void reportError(Context context, String errMsg){
