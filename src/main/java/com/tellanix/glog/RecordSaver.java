@@ -116,14 +116,14 @@ class RecordSaver {
         // Only event 4 (error) and event 14 (ANR) get separate files. Every other type goes into
         // the current batch.
         switch (eventType) {
-            case 4:
-                recordType = 1;
+            case Key.eventType.error:
+                recordType = Key.UPLOAD_ERROR_RECORD;
                 break;
-            case 14:
-                recordType = 2;
+            case Key.eventType.anrInfo:
+                recordType = Key.UPLOAD_ANR_RECORD;
                 break;
             default:
-                recordType = 666;
+                recordType = Key.UPLOAD_RECORD_GLOG;
                 break;
         }
 
@@ -137,16 +137,16 @@ class RecordSaver {
 
 
         switch (recordType) {
-            case 666:
+            case Key.UPLOAD_RECORD_GLOG:
                 recordFile = new File(FileHelper.getRecordDir(context), curRecordFileName);
                 break;
-            case 1:
+            case Key.UPLOAD_ERROR_RECORD:
                 // Every error record gets its own fresh file, which is immediately queued for
                 // reporting. It never joins the batch.
                 errorRecordFileName = genNewFileName();
                 recordFile = new File(FileHelper.getErrorRecordDir(context), errorRecordFileName);
                 break;
-            case 2:
+            case Key.UPLOAD_ANR_RECORD:
                 // ANR records follow the same rule: one fresh file per record, queued at once.
                 anrRecordFileName = genNewFileName();
                 recordFile = new File(FileHelper.getAnrRecordDir(context), anrRecordFileName);
@@ -157,14 +157,14 @@ class RecordSaver {
 
         FileHelper.saveRecord(record, recordFile);
 
-        if (recordType == 1) {
+        if (recordType == Key.UPLOAD_ERROR_RECORD) {
             finishErrorRecordFile(errorRecordFileName);
-        } else if (recordType == 2) {
+        } else if (recordType == Key.UPLOAD_ANR_RECORD) {
             finishAnrRecordFile(anrRecordFileName);
-        } else if (eventType != 2 &&
-                eventType != 3 &&
-                eventType != 5 &&
-                eventType != 6) {
+        } else if (eventType != Key.eventType.appInfo &&
+                eventType != Key.eventType.miscInfo &&
+                eventType != Key.eventType.onResume &&
+                eventType != Key.eventType.onPause) {
             curRecordFileRecordCount++;
             if (curRecordFileRecordCount == 1) {
                 // The time is set only on the first counted record, so the batch's age runs from
@@ -319,19 +319,19 @@ class RecordSaver {
     }
 
     void saveError(String crashInfo, long timestamp) {
-        List<Kv> sysKv = createSystemKv(4, "Error", timestamp);
+        List<Kv> sysKv = createSystemKv(Key.eventType.error, "Error", timestamp);
         sysKv.add(new Kv("crashinfo", crashInfo));
         sysKv.add(new Kv("crashmd5", MD5.digest(crashInfo)));
 
         // crashmd5 is the digest of the crash text, so identical stack traces produce identical
         // values.
-        addRecordAsync(4, ToString.of(sysKv, new ArrayList<Kv>(0)));
+        addRecordAsync(Key.eventType.error, ToString.of(sysKv, new ArrayList<Kv>(0)));
     }
 
     void saveDeviceInfo(long startTimeStamp) {
-        List<Kv> sysKv = createSystemKv(1, "DeviceInfo", startTimeStamp);
+        List<Kv> sysKv = createSystemKv(Key.eventType.deviceInfo, "DeviceInfo", startTimeStamp);
         List<Kv> servKv = appInfo.toKvList();
-        addRecordAsync(1, ToString.of(sysKv, servKv));
+        addRecordAsync(Key.eventType.deviceInfo, ToString.of(sysKv, servKv));
     }
 
     void saveDeviceIdServer(String deviceIdServer) {
@@ -343,24 +343,24 @@ class RecordSaver {
     }
 
     void saveAppInfo(long startTimeStamp, String phone_md5, String mid_md5, String sndaid_md5) {
-        List<Kv> sysKv = createSystemKv(2, "AppInfo", startTimeStamp);
+        List<Kv> sysKv = createSystemKv(Key.eventType.appInfo, "AppInfo", startTimeStamp);
         appInfo.setPhoneMd5(phone_md5, mid_md5, sndaid_md5);
         List<Kv> cusKv = appInfo.toKvList();
-        addRecordAsync(2, ToString.of(cusKv, sysKv));
+        addRecordAsync(Key.eventType.appInfo, ToString.of(cusKv, sysKv));
     }
 
     void saveMiscInfo(long startTimeStamp) {
-        List<Kv> sysKv = createSystemKv(3, "MiscInfo", startTimeStamp);
+        List<Kv> sysKv = createSystemKv(Key.eventType.miscInfo, "MiscInfo", startTimeStamp);
         List<Kv> cusKv = appInfo.toKvList();
-        addRecordAsync(3, ToString.of(sysKv, cusKv));
+        addRecordAsync(Key.eventType.miscInfo, ToString.of(sysKv, cusKv));
     }
 
     void saveAnrInfo(long startTimeStamp) {
-        List<Kv> sysKv = createSystemKv(14, "AnrInfo", startTimeStamp);
+        List<Kv> sysKv = createSystemKv(Key.eventType.anrInfo, "AnrInfo", startTimeStamp);
         List<Kv> cusKv = anrInfo.toKvList();
         // No ANR record is written when AnrInfo produces no entries.
         if (cusKv.size() > 0) {
-            addRecordAsync(14, ToString.of(sysKv, cusKv));
+            addRecordAsync(Key.eventType.anrInfo, ToString.of(sysKv, cusKv));
         }
     }
 
