@@ -199,7 +199,7 @@ class RecordSaver {
                 super.run();
                 try {
                     // 300000 ms is 5 minutes, the same age limit that curRecordFileCanReport uses.
-                    Thread.sleep(300000L);
+                    Thread.sleep(GLogConfig.MAX_REPORT_INTERVAL);
                     ExecutorUtil.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -310,7 +310,7 @@ class RecordSaver {
         // record is at least 300000 ms old. For example, a first record at 1000 and now at 301000
         // gives 300000, which is true. A timestamp of -1 means nothing has been counted yet, so
         // only the count test applies.
-        boolean flag = (curRecordFileRecordCount >= GLogConfig.MAX_REPORT_SIZE || (curRecordFileFirstRecordTimeStamp > 0 && ((new Date()).getTime() - curRecordFileFirstRecordTimeStamp >= 5 * 60 * 1000)));
+        boolean flag = (curRecordFileRecordCount >= GLogConfig.MAX_REPORT_SIZE || (curRecordFileFirstRecordTimeStamp > 0 && ((new Date()).getTime() - curRecordFileFirstRecordTimeStamp >= GLogConfig.MAX_REPORT_INTERVAL)));
         return flag;
     }
 
