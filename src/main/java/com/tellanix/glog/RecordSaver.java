@@ -310,8 +310,7 @@ class RecordSaver {
         // record is at least 300000 ms old. For example, a first record at 1000 and now at 301000
         // gives 300000, which is true. A timestamp of -1 means nothing has been counted yet, so
         // only the count test applies.
-        boolean flag = (curRecordFileRecordCount >= GLogConfig.MAX_REPORT_SIZE || (curRecordFileFirstRecordTimeStamp > 0 && ((new Date()).getTime() - curRecordFileFirstRecordTimeStamp >= GLogConfig.MAX_REPORT_INTERVAL)));
-        return flag;
+        return curRecordFileRecordCount >= GLogConfig.MAX_REPORT_SIZE || (curRecordFileFirstRecordTimeStamp > 0 && ((new Date()).getTime() - curRecordFileFirstRecordTimeStamp >= GLogConfig.MAX_REPORT_INTERVAL));
     }
 
     void saveError(Throwable e, long timestamp) {
@@ -410,7 +409,6 @@ class RecordSaver {
 
 
     private List<Kv> createDeviceInfoKv(int eventType, String eventName, long startTimeStamp, String failReason, long duration) {
-        int gappId = GLogConfig.GAPP_ID;
         List<Kv> kv = new ArrayList<Kv>();
         // Both timestamp forms come from the same startTimeStamp: one in ISO 8601 form, one from
         // longToTimeString.
