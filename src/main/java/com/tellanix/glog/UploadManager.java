@@ -58,15 +58,15 @@ public class UploadManager {
     }
 
     void uploadErrorRecordsIfNeeded() {
-        upload(1);
+        upload(Key.UPLOAD_ERROR_RECORD);
     }
 
     void uploadRecordsIfNeeded() {
-        upload(666);
+        upload(Key.UPLOAD_RECORD_GLOG);
     }
 
     void uploadAnrRecordsIfNeeded() {
-        upload(2);
+        upload(Key.UPLOAD_ANR_RECORD);
     }
 
     /**
@@ -103,13 +103,13 @@ public class UploadManager {
             // Types 1 and 2 append the app id from the manifest metadata to their prefix. Type 666
             // and any unknown type use the common upload URL.
             switch (RecordType){
-                case 1:
+                case Key.UPLOAD_ERROR_RECORD:
                     url = new URL(GLogConfig.UPLOAD_ERROR_URL_PREFIX+ Utils.getAppIdFromMetaData(context));
                     break;
-                case 666:
+                case Key.UPLOAD_RECORD_GLOG:
                     url = new URL(GLogConfig.UPLOAD_URL);
                     break;
-                case 2:
+                case Key.UPLOAD_ANR_RECORD:
                     url = new URL(GLogConfig.UPLOAD_URL_ANR+ Utils.getAppIdFromMetaData(context));
                     break;
                 default:
@@ -164,13 +164,13 @@ public class UploadManager {
         try {
             URL url;
             switch (RecordType){
-                case 1:
+                case Key.UPLOAD_ERROR_RECORD:
                     url = new URL(GLogConfig.UPLOAD_ERROR_URL_PREFIX+ Utils.getAppIdFromMetaData(context));
                     break;
-                case 666:
+                case Key.UPLOAD_RECORD_GLOG:
                     url = new URL(GLogConfig.UPLOAD_URL);
                     break;
-                case 2:
+                case Key.UPLOAD_ANR_RECORD:
                     url = new URL(GLogConfig.UPLOAD_URL_ANR+ Utils.getAppIdFromMetaData(context));
                     break;
                 default:
@@ -228,13 +228,13 @@ public class UploadManager {
         try {
             URL url;
             switch (RecordType){
-                case 1:
+                case Key.UPLOAD_ERROR_RECORD:
                     url = new URL(GLogConfig.UPLOAD_ERROR_URL_PREFIX+ Utils.getAppIdFromMetaData(context));
                     break;
-                case 666:
+                case Key.UPLOAD_RECORD_GLOG:
                     url = new URL(GLogConfig.UPLOAD_URL);
                     break;
-                case 2:
+                case Key.UPLOAD_ANR_RECORD:
                     url = new URL(GLogConfig.UPLOAD_URL_ANR+ Utils.getAppIdFromMetaData(context));
                     break;
                 default:
@@ -291,13 +291,13 @@ public class UploadManager {
     private String getReportContent(int RecordType,String fileName) throws IOException {
         File file = null;
         switch (RecordType) {
-            case 1:
+            case Key.UPLOAD_ERROR_RECORD:
                 file = new File(FileHelper.getErrorRecordDir(context), fileName);
                 break;
-            case 666:
+            case Key.UPLOAD_RECORD_GLOG:
                 file = new File(FileHelper.getRecordDir(context), fileName);
                 break;
-            case 2:
+            case Key.UPLOAD_ANR_RECORD:
                 file = new File(FileHelper.getAnrRecordDir(context), fileName);
                 break;
         }
