@@ -139,7 +139,7 @@ public class UploadManager {
             wr.close();
 
             com.tellanix.glog.util.GLog.w("GLog","upload returned:"+ httpConn.getResponseCode());
-            if(httpConn.getResponseCode() == 200) {
+            if(httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 com.tellanix.glog.util.GLog.d("GLog","upload success");
             } else {
                 com.tellanix.glog.util.GLog.w("GLog","upload fail:"+ httpConn.getResponseCode());
@@ -200,7 +200,7 @@ public class UploadManager {
             // HttpURLConnection keeps the response code after the first read, so the repeated
             // calls below do not resend the request.
             com.tellanix.util.GLog.w("GLog","upload returned:"+ httpConn.getResponseCode());
-            if(httpConn.getResponseCode() == 200) {
+            if(httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 com.tellanix.util.GLog.d("GLog","upload success");
                 FileHelper.removeRecordFilesAndClearSp(context,RecordType,needReportFile);
             } else {
@@ -261,7 +261,7 @@ public class UploadManager {
             wr.flush();
             wr.close();
 
-            if(httpConn.getResponseCode() == 200) {
+            if(httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 com.tellanix.util.GLog.d("GLog","upload success 200");
                 FileHelper.removeRecordFilesAndClearSp(context,RecordType,needReportFile);
             } else {
