@@ -280,7 +280,7 @@ public class EventViewUtil {
             int childTop = location[1];
             int childRight = childLeft + view.getWidth();
             int childBottom = childTop + view.getHeight();
-            if (x >= (float) childLeft && x <= (float) childRight && y >= (float) childTop && y <= (float)   childBottom) {
+            if (x >= childLeft && x <= childRight && y >= childTop && y <= childBottom) {
                 return true;
             }
         }
