@@ -272,8 +272,6 @@ public class EventViewUtil {
         if (view != null) {
             float x = ev.getRawX();
             float y = ev.getRawY();
-            int wMeasureSpec = view.getMeasuredWidth();
-            int hMeasureSpec = view.getMeasuredHeight();
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             int childLeft = location[0];
