@@ -389,7 +389,7 @@ public class GamePlus {
             }
         } else {
             if (StringUtils.isEmpty(loginInfo.getUserid()) || !StringUtils.isEmpty(loginInfo.getGuestId())) {
-                LoginDialog dlg = new LoginDialog(_activity, ResourceFinder.getStyleId(_activity, Config.loginStyle), 3, _callback);
+                LoginDialog dlg = new LoginDialog(_activity, ResourceFinder.getStyleId(_activity, Config.loginStyle), LoginDialog.MODE_GUEST_UPGRADE, _callback);
                 dlg.show();
             } else {
                 if (_callback != null) {
