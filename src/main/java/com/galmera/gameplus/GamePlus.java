@@ -813,7 +813,7 @@ public class GamePlus {
 
                 if (_callback != null) {
                     Log.debug(TAG, "GamePlus.my_logout callback");
-                    _callback.callback(Integer.valueOf(0), "注销成功", new HashMap<String, String>());
+                    _callback.callback(0, "注销成功", new HashMap<String, String>());
                 }
             }
         });
