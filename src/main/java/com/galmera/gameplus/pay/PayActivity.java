@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -99,14 +100,14 @@ public class PayActivity extends Activity {
 
 
 		int tempOrientation = this.getResources().getConfiguration().orientation;
-		setRequestedOrientation(tempOrientation == 1 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		setRequestedOrientation(tempOrientation == Configuration.ORIENTATION_PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		initUI();
 
 
 		Intent intent = getIntent();
 		OrderModel orderData = (OrderModel)intent.getSerializableExtra("orderData");
 
-		orderData.setOrientation(tempOrientation == 1 ? 0:1);
+		orderData.setOrientation(tempOrientation == Configuration.ORIENTATION_PORTRAIT ? 0:1);
 
 		String sign = SignUtil.sign(orderData.getString());
 		
