@@ -33,6 +33,7 @@ import com.galmera.gameplus.utils.ToastUtil;
 import com.galmera.gameplus.utils.security.DESUtil;
 import com.drarevio.api.GskWebApi;
 import com.drarevio.ui.WebViewGsk;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.net.URLDecoder;
 import java.util.Timer;
@@ -86,7 +87,7 @@ public class PayActivity extends Activity {
 			com.galmera.gameplus.utils.log.Log.debug("GHomeWXPayHandler", "wechat onResume double open weixin button cacel");
 			GskWebApi.wxHandler wxHandle = new GskWebApi.wxHandler();
 			Message msg = new Message();
-			msg.what = -2;
+			msg.what = BaseResp.ErrCode.ERR_USER_CANCEL;
 			wxHandle.sendMessage(msg);
 		}
 	}
