@@ -43,7 +43,7 @@ public class QRCodeScanActivity extends Activity implements SurfaceHolder.Callba
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResourceFinder.getLayoutId(this, "gl_activity_qrcode_scan"));
 
-		SurfaceView preview = (SurfaceView) findViewById(ResourceFinder.getId(this, "gl_qrcode_preview"));
+		SurfaceView preview = findViewById(ResourceFinder.getId(this, "gl_qrcode_preview"));
 		preview.getHolder().addCallback(this);
 
 		findViewById(ResourceFinder.getId(this, "gl_qrcode_cancel")).setOnClickListener(new View.OnClickListener() {
