@@ -311,7 +311,7 @@ public class ServerApi {
                 Log.debug(TAG, "getAppConfiguration Callback,code = " + code + ",message = " + msg);
                 Log.debug(TAG, "getAppConfiguration Callback,data = " + data);
                 System.out.println("getAppConfiguration Callback,data = " + data);
-                // Read the cache before line 278 overwrites it. The "first run" decision must use
+                // Read the cache before it is overwritten below. The "first run" decision must use
                 // the state from before this response, or a first-run caller would never get its
                 // callback.
                 String value = SharedPreferencesUtil.getSharedPreferencesValue(_context, "gl_initdata", "default");
