@@ -25,6 +25,7 @@ import com.galmera.gameplus.dialog.CommonDialog;
 import com.galmera.gameplus.dialog.CountryCodeDialog;
 import com.galmera.gameplus.dialog.VoiceCodeDialog;
 import com.galmera.gameplus.impl.ServerApi;
+import com.galmera.gameplus.login.model.LoginContants;
 import com.galmera.gameplus.uikit.BtnBgHelper;
 import com.galmera.gameplus.uikit.UIKit;
 import com.galmera.gameplus.utils.ColorHelper;
@@ -193,7 +194,7 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener 
 
         // The phone string captured here may be stale. The voice-code click refreshes it with
         // setPhoneNumber before showing.
-        dlg = new VoiceCodeDialog(act, ResourceFinder.getStyleId(act, "gl_app_theme_light"), null, getPhoneStr(), "5");
+        dlg = new VoiceCodeDialog(act, ResourceFinder.getStyleId(act, "gl_app_theme_light"), null, getPhoneStr(), LoginContants.TYPE_SEND_SMS_BIND_PHONE);
 
         BtnBgHelper.setBtnBg(phone, code, tvBind);
 
@@ -215,9 +216,9 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener 
                 ToastUtil.showMessage(act, ResourceFinder.getString(act, "gl_input_phone"));
             } else if (PhoneStrUtil.isPhoneFormatRight(act, tvCountryCode.getText().toString(), phone.getText().toString().trim().split("#"))) {
                 LoginController.getInstance().setInputPhoneStr(getPhoneStr());
-                // Sends the country-code-prefixed number with the same "5" value that is passed to
+                // Sends the country-code-prefixed number with the same SMS type that is passed to
                 // VoiceCodeDialog.
-                LoginController.getInstance().doClickSendSms(this, act, PhoneStrUtil.getPhoneStr(tvCountryCode.getText(), phoneEtStr), "5", false, new ErrorCallback() {
+                LoginController.getInstance().doClickSendSms(this, act, PhoneStrUtil.getPhoneStr(tvCountryCode.getText(), phoneEtStr), LoginContants.TYPE_SEND_SMS_BIND_PHONE, false, new ErrorCallback() {
                     @Override
                     public void callback(int code, String message) {
                         if (code == 0) {
