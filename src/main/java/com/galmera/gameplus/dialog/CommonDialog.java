@@ -57,12 +57,7 @@ public class CommonDialog extends BaseDialog {
         }
 
         dlg = builder.create();
-        // The condition is constant false, so every dialog built here is non-cancelable.
-        if (0 != 0) {
-            dlg.setCanceledOnTouchOutside(false);
-        } else {
-            dlg.setCancelable(false);
-        }
+        dlg.setCancelable(false);
         return dlg;
     }
 
@@ -88,11 +83,7 @@ public class CommonDialog extends BaseDialog {
         }
 
         dlg = builder.create();
-        if (0 != 0) {
-            dlg.setCanceledOnTouchOutside(false);
-        } else {
-            dlg.setCancelable(false);
-        }
+        dlg.setCancelable(false);
         return dlg;
     }
 
@@ -119,11 +110,7 @@ public class CommonDialog extends BaseDialog {
         }
 
         dlg = builder.create();
-        if (0 != 0) {
-            dlg.setCanceledOnTouchOutside(false);
-        } else {
-            dlg.setCancelable(false);
-        }
+        dlg.setCancelable(false);
         return dlg;
     }
 
