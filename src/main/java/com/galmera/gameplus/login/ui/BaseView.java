@@ -44,8 +44,7 @@ abstract class BaseView {
     public String getPageName() {
         // By default the page name is the runtime subclass's fully qualified name, so each view
         // reports under its own name.
-        Class cls = this.getClass();
-        return cls != null ? cls.getName() : "";
+        return this.getClass().getName();
     }
 
     /**
