@@ -135,7 +135,7 @@ public final class GHome extends GHomeApiBase {
                 Log.addAdapter(new ConsoleAdapter(0));
 
                 // 先获取应用配置, 再初始化错误码
-                GamePlus.my_getAppConfiguration(this, activity, "A1",
+                GamePlus.my_getAppConfiguration(this, activity, CHANNEL_MARKET_CODE,
                         new ErrorCallback() {
                             @Override
                             public void callback(int code, String msg) {
@@ -145,7 +145,7 @@ public final class GHome extends GHomeApiBase {
                                 // only after the configuration has arrived, and the agreement work
                                 // follows.
                                 GamePlus.my_initErrorCodeList(this, activity,
-                                        gameId, "A1");
+                                        gameId, CHANNEL_MARKET_CODE);
                                 // 协议版本更新
                                 GamePlus.my_updateAgreement(activity);
 
@@ -762,8 +762,6 @@ public final class GHome extends GHomeApiBase {
 
     @Override
     public String getChannelCode() {
-        // The same "A1" value is also passed literally to the configuration and error-code
-        // requests.
         return CHANNEL_MARKET_CODE;
     }
 }
