@@ -28,6 +28,7 @@ import com.galmera.gameplus.utils.SharedPreferencesUtil;
 import com.galmera.gameplus.utils.StringUtils;
 import com.galmera.gameplus.utils.log.ConsoleAdapter;
 import com.galmera.gameplus.utils.log.Log;
+import com.galmera.gameplus.utils.log.LogLevel;
 import com.tellanix.glog.GLog;
 
 import java.util.HashMap;
@@ -132,7 +133,7 @@ public final class GHome extends GHomeApiBase {
                 GamePlus.my_initGame(activity, gameId, false);
                 
                 // SDK日志开启
-                Log.addAdapter(new ConsoleAdapter(0));
+                Log.addAdapter(new ConsoleAdapter(LogLevel.DEBUG));
 
                 // 先获取应用配置, 再初始化错误码
                 GamePlus.my_getAppConfiguration(this, activity, CHANNEL_MARKET_CODE,
