@@ -510,10 +510,10 @@ public final class GHome extends GHomeApiBase {
                          * */
                         DataReport.scheduleTellanix(activity);
 
-                        String s = data.get("isNewAccount");
+                        String isNewAccount = data.get("isNewAccount");
                         // This register notification is sent only when the login made a new
                         // account ("1"), always with method "mobile" and result "0".
-                        if ("1".equals(s)) {
+                        if ("1".equals(isNewAccount)) {
                             Map<String, String> registerData = new HashMap<String, String>();
                             registerData.put("method", "mobile");
                             registerData.put("result_code", "0");
