@@ -64,7 +64,7 @@ public class GHomeWXPayHandler implements GHomeActivityListener,IWXAPIEventHandl
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 
 	}
 	
