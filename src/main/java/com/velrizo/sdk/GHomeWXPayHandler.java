@@ -9,6 +9,7 @@ import com.velrizo.sdk.common.GHomeActivityListener;
 import com.velrizo.sdk.common.GHomeWXPayActivity;
 import com.galmera.gameplus.utils.ToastUtil;
 import com.drarevio.api.GskWebApi;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -75,8 +76,8 @@ public class GHomeWXPayHandler implements GHomeActivityListener,IWXAPIEventHandl
 		GskWebApi.isWxPayClicked = false;
 		// Type 5 is a WeChat pay response. An errCode of -1 shows errStr, or a default text when
 		// errStr is empty. Every pay errCode is forwarded as msg.what.
-		if(resp.getType() == 5){
-			if(resp.errCode == -1){
+		if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
+			if(resp.errCode == BaseResp.ErrCode.ERR_COMM){
 				if( resp.errStr!=null && ! "".equals(resp.errStr)){
 					ToastUtil.showMessage(activity, resp.errStr);
 				}else{
